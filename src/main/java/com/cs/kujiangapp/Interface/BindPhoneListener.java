@@ -1,0 +1,5 @@
+package com.cs.kujiangapp.Interface;
+
+public interface BindPhoneListener {
+    void getBindPhoneListener(String phoneNum);
+}

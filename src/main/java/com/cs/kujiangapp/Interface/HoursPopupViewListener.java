@@ -1,0 +1,5 @@
+package com.cs.kujiangapp.Interface;
+
+public interface HoursPopupViewListener {
+    void getHoursPopupViewListener(String scheduleId, String sTime, String eTime);
+}

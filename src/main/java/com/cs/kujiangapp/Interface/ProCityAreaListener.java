@@ -1,0 +1,5 @@
+package com.cs.kujiangapp.Interface;
+
+public interface ProCityAreaListener {
+    void getProCityAreaListener(String pro, String city, String area);
+}

@@ -1,0 +1,217 @@
+package com.cs.kujiangapp.activity;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.cs.kujiangapp.R;
+import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.base.MyApplication;
+import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.cs.kujiangapp.view.CustomDialog;
+import com.cs.kujiangapp.widget.MMKVUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.vise.xsnow.http.ViseHttp;
+import com.vise.xsnow.http.callback.ACallback;
+import com.vise.xsnow.http.request.PostRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterActivity extends BaseActivity{
+    @BindView(R.id.et_userphone)
+    EditText etUserPhone;
+    @BindView(R.id.bt_get_sms)
+    Button bt_get_sms;
+    @BindView(R.id.et_userpwd)
+    EditText etUserPwd;
+    @BindView(R.id.et_regist_identifycode)
+    EditText etCode;
+    @BindView(R.id.bt_regist)
+    Button btRegister;
+
+    private TimeCount time;
+
+    private String userphone;
+    private String code;
+    private String userPwd;
+    private boolean isSelect = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
+        time = new TimeCount(60000, 1000);
+
+    }
+
+    @OnClick({R.id.bt_get_sms,  R.id.bt_regist})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.bt_get_sms://  获取验证码
+                userphone = etUserPhone.getText().toString().trim();
+                int count = userphone.length();
+                if (count < 11){
+                    CustomDialog.showDialogPrompt(this, "手机号输入有误");
+                    return;
+                }
+                code = etCode.getText().toString().trim();
+                userPwd = etUserPwd.getText().toString().trim();
+                time.start();
+                bt_get_sms.setBackgroundResource(R.drawable.shape_time);
+                if(bt_get_sms.isEnabled()){
+                    bt_get_sms.setEnabled(false);
+                    bt_get_sms.setClickable(false);
+                }
+                getMgCode();
+                break;
+            case R.id.bt_regist: //      点击注册
+                userphone = etUserPhone.getText().toString().trim();
+                code = etCode.getText().toString().trim();
+                userPwd = etUserPwd.getText().toString().trim();
+                if(check(userphone, userPwd, code)){
+                    SubmitRegister();
+                }
+                break;
+        }
+    }
+
+    /**
+     * 输入校验
+     *
+     * @param username
+     * @param password
+     * @param code
+     * @return
+     */
+
+    private Boolean check(String username, String password, String code) {
+        if (TextUtils.isEmpty(username)) {
+            CustomDialog.showDialogPrompt(this, "请输入用户名！");
+            return false;
+
+        }
+        if (TextUtils.isEmpty(code)) {
+            CustomDialog.showDialogPrompt(this, "请输入验证码！");
+            return false;
+        }
+        if (TextUtils.isEmpty(password)) {
+            CustomDialog.showDialogPrompt(this, "请输入密码！");
+            return false;
+
+        }
+        if (password.length() < 6 || password.length() > 12) {
+            CustomDialog.showDialogPrompt(this, "密码是6-12位的数字、字符！");
+            return false;
+        }
+        return true;
+    }
+
+    public class TimeCount extends CountDownTimer {
+        public TimeCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
+        }
+
+        @Override
+        public void onFinish() {// 计时完毕时触发
+            bt_get_sms.setText(R.string.check_again);
+            bt_get_sms.setBackgroundResource(R.drawable.shape_handin);
+            bt_get_sms.setEnabled(true);
+            bt_get_sms.setClickable(true);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {// 计时过程显示
+            bt_get_sms.setText(millisUntilFinished / 1000 + "秒");
+        }
+    }
+
+    private void getMgCode() {
+
+        PostRequest postRequest = ViseHttp
+                .POST("http://admin.shop.example/api/common/getSmCode")
+                .addParam("mobile", userphone)
+                .addParam("type", "2");
+        postRequest.request(new ACallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                JSONObject jsonObject = (JSONObject) JSONObject.wrap(data);
+                try {
+                    if (jsonObject.getInt("code") == 200){
+                        ToastUtils.showShort("验证码已发送至您的手机");
+                        }else if(jsonObject.getInt("code") == 1010||jsonObject.getInt("code") == 1011){
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+            }
+        });
+    }
+    private void SubmitRegister() {
+
+        PostRequest postRequest = ViseHttp
+                .POST("http://admin.shop.example/api/login/register.html")
+                .addParam("mobile", userphone)
+                .addParam("code", code)
+                .addParam("password", userPwd);
+        postRequest.request(new ACallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                JSONObject jsonObject = (JSONObject) JSONObject.wrap(data);
+                try {
+                    if (jsonObject.getInt("code") == 200){
+                        MMKVUtils.put("token", jsonObject.getJSONObject("data").getString("token"));
+                        MMKVUtils.put("userphone",userphone);
+                        ToastUtils.showShort("注册成功，请前往登录");
+                        finish();
+                    }else if(jsonObject.getInt("code") == 1010||jsonObject.getInt("code") == 1011||jsonObject.getInt("code") == 1012){
+                        ToastUtils.showShort("请稍候重试");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                ToastUtils.showShort(errMsg);
+            }
+        });
+    }
+
+    public static void getWxlogin(){
+            try {
+            //微信登录
+            IWXAPI api = MyApplication.getInstance().getWXAPI();
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "com.cs.kujiangapp";
+            api.sendReq(req);
+        }catch (Exception e){
+            ToastUtils.showShort(e.getMessage());
+        }
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.regist_activity;
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+}
