@@ -6,6 +6,7 @@ import butterknife.BindView;
 
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.AgreementEntity;
 import com.cs.kujiangapp.utilcode.WebViewUtils;
 import com.vise.xsnow.http.ViseHttp;
@@ -28,7 +29,7 @@ public class AgreementActivity extends BaseActivity {
 
     private void getData() {
         if (1 == getIntent().getIntExtra("form", 0)) {
-            ViseHttp.GET("http://admin.shop-api.example/api/Common/agreement")
+            ViseHttp.GET(HttpConstants.AGREEMENT)
                     .request(new ACallback<ApiResult<AgreementEntity>>() {
                         @Override
                         public void onSuccess(ApiResult<AgreementEntity> data) {
@@ -44,7 +45,7 @@ public class AgreementActivity extends BaseActivity {
                         }
                     });
         } else {
-            ViseHttp.GET("http://admin.shop-api.example/api/Common/privacy")
+            ViseHttp.GET(HttpConstants.PRIVACY)
                     .request(new ACallback<ApiResult<AgreementEntity>>() {
                         @Override
                         public void onSuccess(ApiResult<AgreementEntity> data) {

@@ -14,7 +14,8 @@ import butterknife.OnClick;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.base.BaseActivity;
 import com.cs.kujiangapp.base.MyApplication;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.cs.kujiangapp.constant.HttpConstants;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.view.CustomDialog;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -106,7 +107,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void getMgCode() {
         //创建请求
-        ViseHttp.POST("http://admin.shop-api.example/api/common/getSmCode")
+        ViseHttp.POST(HttpConstants.GETMSGCODE)
                 .addParam("mobile", userphone)
                 .addParam("type", "1")
                 .addParam("token", MMKVUtils.getString("token", ""))
@@ -138,7 +139,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void SubmitBind() {
         //创建请求
-        ViseHttp.POST("http://admin.shop-api.example/api/user/bindMobile.html")
+        ViseHttp.POST(HttpConstants.BINDPHONE)
                 .addParam("mobile", userphone)
                 .addParam("code", code)
                 .addParam("token", MMKVUtils.getString("token", ""))

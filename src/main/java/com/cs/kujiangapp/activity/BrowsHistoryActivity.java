@@ -28,6 +28,7 @@ import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.adapter.BrowsHistoryAdapter;
 import com.cs.kujiangapp.base.BaseActivity;
 import com.cs.kujiangapp.base.MyApplication;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.BrowsHistoryEntity;
 import com.cs.kujiangapp.entity.TopicListBean;
 import com.cs.kujiangapp.widget.MMKVUtils;
@@ -125,7 +126,7 @@ public class BrowsHistoryActivity extends BaseActivity {
     }
 
     private void getBrowsHistory() {
-        ViseHttp.POST("http://admin.shop-api.example/api/User/getBrowseLog")
+        ViseHttp.POST(HttpConstants.GETBROWSELOG)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .addParam("type", type)
                 .request(new ACallback<ApiResult<List<BrowsHistoryEntity>>>() {
@@ -145,7 +146,7 @@ public class BrowsHistoryActivity extends BaseActivity {
     }
 
     private void clearBrowseLog() {
-        ViseHttp.POST("http://admin.shop-api.example/api/User/clearBrowseLog")
+        ViseHttp.POST(HttpConstants.CLEARBROWSELOG)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<ApiResult<String>>() {
                     @Override

@@ -19,9 +19,10 @@ import com.airsaid.pickerviewlibrary.CityPickerView;
 import com.airsaid.pickerviewlibrary.listener.OnSimpleCitySelectListener;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.AddressListEntity;
-import com.cs.kujiangapp.utilcode.util.KeyboardUtils;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.hjq.bar.TitleBar;
 import com.vise.xsnow.http.ViseHttp;
@@ -177,7 +178,7 @@ public class EditAddressActivity extends BaseActivity {
     private void addAddress() {
         // The "token" key read here differs from the "wztoken" key used by the channel screens.
         // The address is joined in the form initView splits on "-".
-        ViseHttp.POST("https://admin.shop.example/api/Address/add")
+        ViseHttp.POST(HttpConstants.ADDRESSADD)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .addParam("name", editName.getText().toString())
                 .addParam("mobile", editContact.getText().toString())
@@ -203,7 +204,7 @@ public class EditAddressActivity extends BaseActivity {
 
     private void editAddress(String id) {
         // Same request body as addAddress, plus the id of the entry being changed.
-        ViseHttp.POST("https://admin.shop.example/api/Address/edit")
+        ViseHttp.POST(HttpConstants.ADDRESSEDIT)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .addParam("id", id)
                 .addParam("name", editName.getText().toString())

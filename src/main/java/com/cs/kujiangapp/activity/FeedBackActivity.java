@@ -28,10 +28,11 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.CustomerEntity;
 import com.cs.kujiangapp.entity.JfRuleBean;
 import com.cs.kujiangapp.utilcode.MyGridView;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.google.gson.Gson;
 import com.lzy.imagepicker.ImagePicker;
@@ -169,7 +170,7 @@ public class FeedBackActivity extends BaseActivity {
             map.put("images[" + i + "]", getPicUrl.get(i));
         }
 
-        ViseHttp.GET("http://backend.example/api/User/feedback")
+        ViseHttp.GET(HttpConstants.FEEDBACK)
                 .addParam("name", feedName)
                 .addParam("content", editContent.getText().toString())
                 .addParam("contact", editPhone.getText().toString())
@@ -384,7 +385,7 @@ public class FeedBackActivity extends BaseActivity {
 
     private void getUpLoadRe(String picPath) {
         File file = new File(picPath);
-        OkHttpUtils.post().url("http://backend.example/api/Common/uploadImg").addFile("file", file.getName(), file).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(HttpConstants.UPLOADIMG).addFile("file", file.getName(), file).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int i) {
@@ -409,7 +410,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void getData() {
-        ViseHttp.GET("http://backend.example/api/Common/customer")
+        ViseHttp.GET(HttpConstants.CUSTOMER)
                 .request(new ACallback<ApiResult<CustomerEntity>>() {
                     @Override
                     public void onSuccess(ApiResult<CustomerEntity> stringApiResult) {

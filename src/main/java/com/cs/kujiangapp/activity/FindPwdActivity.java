@@ -14,7 +14,8 @@ import butterknife.OnClick;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.base.BaseActivity;
 import com.cs.kujiangapp.base.MyApplication;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.cs.kujiangapp.constant.HttpConstants;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.view.CustomDialog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -136,7 +137,7 @@ public class FindPwdActivity extends BaseActivity {
     }
 
     private void getMgCode() {
-        ViseHttp.POST("http://backend.example/api/common/getSmCode").addParam("mobile", userphone).addParam("type", "3").request(new ACallback<Object>() {
+        ViseHttp.POST(HttpConstants.GETMSGCODE).addParam("mobile", userphone).addParam("type", "3").request(new ACallback<Object>() {
             @Override
             public void onFail(int errCode, String errMsg) {
                 CustomDialog.showDialogPrompt(FindPwdActivity.this, errMsg);
@@ -160,7 +161,7 @@ public class FindPwdActivity extends BaseActivity {
     }
 
     private void SubmitFind() {
-        ViseHttp.POST("http://backend.example/api/login/resetPassword.html")
+        ViseHttp.POST(HttpConstants.FINDPWD)
                 .addParam("mobile", userphone)
                 .addParam("code", code)
                 .addParam("password", userPwd)

@@ -20,6 +20,7 @@ import com.cs.kujiangapp.MainActivity;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.adapter.DetailAdapter;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.dialog.AddCarDialog;
 import com.cs.kujiangapp.dialog.CustomerConsulDialog;
 import com.cs.kujiangapp.dialog.PayDepositDialog;
@@ -109,7 +110,7 @@ public class GoodDetailActivity extends BaseActivity {
     }
 
     private void getRecommend() {
-        ViseHttp.GET("http://admin.shop.example/api/goods/recommend")
+        ViseHttp.GET(HttpConstants.RECOMMEND)
                 .addParam("id",getId)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
@@ -156,7 +157,7 @@ public class GoodDetailActivity extends BaseActivity {
     }
 
     private void getGoodDetail() {
-        ViseHttp.GET("http://admin.shop.example/api/goods/info")
+        ViseHttp.GET(HttpConstants.INFO)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .addParam("id", getId)
                 .request(new ACallback<Object>() {

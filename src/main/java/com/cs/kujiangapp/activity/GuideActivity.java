@@ -34,7 +34,14 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // 不是第一次启动：直接进入首页（isFirst 在 super.onCreate 的 initView 中被写为 false）
+        boolean isFirst = MMKVUtils.getBoolean("isFirst", true);
         super.onCreate(savedInstanceState);
+        if (!isFirst) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         ButterKnife.bind(this);
 
         initView();

@@ -19,7 +19,8 @@ import com.cs.kujiangapp.MainActivity;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.base.BaseActivity;
 import com.cs.kujiangapp.base.MyApplication;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.cs.kujiangapp.constant.HttpConstants;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.view.CustomDialog;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void SubmitLogin() {
-        ViseHttp.POST("http://admin.shop.example/api/login/mobileLogin.html")
+        ViseHttp.POST(HttpConstants.SUBMITLOGIN)
                 .addParam("mobile", userphone)
                 .addParam("password", userPwd)
                 .request(new ACallback<Object>() {

@@ -24,7 +24,7 @@ import com.cs.kujiangapp.adapter.TopicListAdapter;
 import com.cs.kujiangapp.base.BaseActivity;
 import com.cs.kujiangapp.base.MyApplication;
 import com.cs.kujiangapp.entity.TopicListBean;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.view.HintLayout;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.cs.kujiangapp.wz.DetailWebViewActivity;

@@ -18,13 +18,14 @@ import butterknife.OnClick;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.adapter.MakeSureOrderAdapter;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.dialog.PayWageDialog;
 import com.cs.kujiangapp.entity.AddressBean;
 import com.cs.kujiangapp.entity.AddressListEntity;
 import com.cs.kujiangapp.entity.CarBean;
 import com.cs.kujiangapp.entity.CreatOrderBean;
 import com.cs.kujiangapp.entity.GoodDetailBean;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.google.gson.Gson;
 import com.vise.xsnow.http.ViseHttp;
@@ -167,7 +168,7 @@ public class MakeSureOrderActivity extends BaseActivity {
     private void getAddressList() {
         // Shows the first saved address as the default and keeps its id. With no address, or a
         // non-200 code, addressId stays null and the "no address" view is shown.
-        ViseHttp.POST("https://backend.example/api/Address/getList")
+        ViseHttp.POST(HttpConstants.ADDRESSGETLIST)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override
@@ -242,7 +243,7 @@ public class MakeSureOrderActivity extends BaseActivity {
     private void getPostOrder() {
         // ids is the carId string built in initView. address_id may be null if no address was
         // loaded or chosen.
-        PostRequest postRequest = ViseHttp.POST("https://backend.example/api/Orders/add")
+        PostRequest postRequest = ViseHttp.POST(HttpConstants.ORDERSADD)
                 .addParam("ids", carId)
                 .addParam("address_id", addressId)
                 .addParam("remarks", editBz.getText().toString())

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.UserInfoBean;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.google.gson.Gson;
@@ -79,7 +80,7 @@ public class MyWalletActivity extends BaseActivity {
 
     //获取 用户余额
     private void getUserInfo() {
-        GetRequest getRequest = ViseHttp.GET("https://backend.example/api/User/userInfo")
+        GetRequest getRequest = ViseHttp.GET(HttpConstants.USERINFO)
                 .addHeader("token", MMKVUtils.getString("token", ""));
         getRequest.request(new ACallback<Object>() {
             @Override

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.adapter.OrderItemAdapter;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.dialog.PayWageDialog;
 import com.cs.kujiangapp.entity.OrderGetInfoBean;
 import com.cs.kujiangapp.entity.OrderListBean;
@@ -129,7 +130,7 @@ public class OrderDetailWaitPayActivity extends BaseActivity {
     //获取详情
     private void getDetail(int bean) {
         Log.e("check",String.valueOf(bean));
-        ViseHttp.POST("http://api.shop.example/api/Orders/getInfo")
+        ViseHttp.POST(HttpConstants.ORDERSGETINFO)
                 .addParam("id", String.valueOf(bean))
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {

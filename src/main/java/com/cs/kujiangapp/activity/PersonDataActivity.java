@@ -25,11 +25,12 @@ import com.airsaid.pickerviewlibrary.TimePickerView;
 import com.cs.kujiangapp.Interface.BindPhoneListener;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.dialog.BindPhoneDialog;
 import com.cs.kujiangapp.entity.JfRuleBean;
 import com.cs.kujiangapp.entity.UserInfoBean;
 import com.cs.kujiangapp.utilcode.CustomLinearLayout;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -103,7 +104,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
 
     //获取用户信息
     private void getUserInfo() {
-        ViseHttp.GET("http://api.shop.example/api/User/userInfo")
+        ViseHttp.GET(HttpConstants.USERINFO)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override
@@ -120,7 +121,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
                                             || loginBean.getData().getPhoto().startsWith("widevine://")) {
                                         ivHeadIcon.setImageURI(loginBean.getData().getPhoto());
                                     } else {
-                                        ivHeadIcon.setImageURI("http://api.shop.example" + loginBean.getData().getPhoto());
+                                        ivHeadIcon.setImageURI(HttpConstants.HOST + loginBean.getData().getPhoto());
                                     }
                                 }
 
@@ -285,7 +286,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
     private void getUpLoadRe(String path) {
         File file = new File(path);
         OkHttpUtils.post()//
-                .url("http://api.shop.example/api/Common/uploadImg")//
+                .url(HttpConstants.UPLOADIMG)//
                 .addFile("file", file.getName(), file)
                 .build()
                 .execute(new StringCallback() {
@@ -308,7 +309,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
                                             || jsonObject1.getData().startsWith("widevine://")) {
                                         ivHeadIcon.setImageURI(jsonObject1.getData());
                                     } else {
-                                        ivHeadIcon.setImageURI("http://api.shop.example" + jsonObject1.getData());
+                                        ivHeadIcon.setImageURI(HttpConstants.HOST + jsonObject1.getData());
                                     }
                                 }
                             }
@@ -320,7 +321,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
     private void getUpLoad(String path) {
         File file = new File(path);
         showLoadingDialog();
-        ViseHttp.UPLOAD("http://api.shop.example/api/Common/uploadImg")
+        ViseHttp.UPLOAD(HttpConstants.UPLOADIMG)
                 .addFile("file", file)
                 .addHeader("Content-Type", "multipart/form-data")
                 .request(new ACallback<Object>() {
@@ -341,7 +342,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
     //提交修改
     private void getUpDateHeadImg() {
 
-        ViseHttp.POST("http://api.shop.example/api/User/update")
+        ViseHttp.POST(HttpConstants.UPDATE)
                 .addParam("photo", markUrlImage)
                 .addParam("username", tvNick.getText().toString().trim())
                 .addParam("realname", tvName.getText().toString())

@@ -12,7 +12,8 @@ import butterknife.OnClick;
 
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.base.BaseActivity;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.cs.kujiangapp.constant.HttpConstants;
+import com.blankj.utilcode.util.ToastUtils;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.vise.xsnow.http.ViseHttp;
 import com.vise.xsnow.http.callback.ACallback;
@@ -183,7 +184,7 @@ public class PublishCommentActivity extends BaseActivity {
 
     private void getSubmit() {
         PostRequest postRequest = ViseHttp
-                .POST("http://admin.shop.example/api/Orders/comment")
+                .POST(HttpConstants.ORDERSCOMMENT)
                 .addParam("id", orderId)
                 .addParam("comment", String.valueOf(start))
                 .addParam("comment_content", editEvaluation.getText().toString());

@@ -14,7 +14,8 @@ import butterknife.OnClick;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.base.BaseActivity;
 import com.cs.kujiangapp.base.MyApplication;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.cs.kujiangapp.constant.HttpConstants;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.view.CustomDialog;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -137,7 +138,7 @@ public class RegisterActivity extends BaseActivity{
     private void getMgCode() {
 
         PostRequest postRequest = ViseHttp
-                .POST("http://admin.shop.example/api/common/getSmCode")
+                .POST(HttpConstants.GETMSGCODE)
                 .addParam("mobile", userphone)
                 .addParam("type", "2");
         postRequest.request(new ACallback<Object>() {
@@ -162,7 +163,7 @@ public class RegisterActivity extends BaseActivity{
     private void SubmitRegister() {
 
         PostRequest postRequest = ViseHttp
-                .POST("http://admin.shop.example/api/login/register.html")
+                .POST(HttpConstants.SUBMITREGISTER)
                 .addParam("mobile", userphone)
                 .addParam("code", code)
                 .addParam("password", userPwd);

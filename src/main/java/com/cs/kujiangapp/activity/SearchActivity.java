@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.adapter.SearchAdapter;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.SearchBean;
 import com.cs.kujiangapp.view.HintLayout;
 import com.cs.kujiangapp.widget.MMKVUtils;
@@ -72,7 +73,7 @@ public class SearchActivity extends BaseActivity {
 
     private void getSearchRe() {
         PostRequest postRequest = ViseHttp
-                .POST("http://admin.shop.example/api/Search/toSearch")
+                .POST(HttpConstants.TOSEARCH)
                 .addParam("keywords",editSearchContent.getText().toString())
                                .addHeader("token",MMKVUtils.getString("token",""));
         postRequest.request(new ACallback<Object>() {

@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.adapter.SearchHistoryAdapter;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.SearchHistoryBean;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.google.gson.Gson;
@@ -94,7 +95,7 @@ public class SearchHistoryActivity extends BaseActivity {
      * 获取搜索记录
      */
     private void getHistoryRe() {
-        ViseHttp.POST("http://admin.shop.example/api/Search/getHistory")
+        ViseHttp.POST(HttpConstants.GETHISTORY)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override

@@ -12,8 +12,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.adapter.ShipAddressMassageAdapter;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.AddressListEntity;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.vise.xsnow.http.ViseHttp;
 import com.vise.xsnow.http.callback.ACallback;
@@ -51,7 +52,7 @@ public class ShipAddressMassageActivity extends BaseActivity implements BaseQuic
      * 获取地址
      */
     private void getShipAddress() {
-        ViseHttp.POST("http://admin.shop.example/api/Address/getList")
+        ViseHttp.POST(HttpConstants.ADDRESSGETLIST)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<ApiResult<List<AddressListEntity>>>() {
                     @Override
@@ -89,7 +90,7 @@ public class ShipAddressMassageActivity extends BaseActivity implements BaseQuic
         switch (view.getId()) {
             case R.id.tv_delete:
                 //删除收货地址
-                ViseHttp.POST("http://admin.shop.example/api/Address/delete")
+                ViseHttp.POST(HttpConstants.ADDRESSDELECT)
                         .addHeader("token", MMKVUtils.getString("token", ""))
                         .addParam("id", entity.getId())
                         .request(new ACallback<ApiResult>() {
@@ -115,7 +116,7 @@ public class ShipAddressMassageActivity extends BaseActivity implements BaseQuic
                 startActivity(intent);
                 break;
             case R.id.tv_select:
-                ViseHttp.POST("http://admin.shop.example/api/Address/setDefault")
+                ViseHttp.POST(HttpConstants.SETDEFAULT)
                         .addHeader("token", MMKVUtils.getString("token", ""))
                         .addParam("id", entity.getId())
                         .request(new ACallback<ApiResult>() {

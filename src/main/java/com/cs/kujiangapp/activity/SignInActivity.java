@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.adapter.BangDanAdapter;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.BangDanEntity;
 import com.cs.kujiangapp.entity.CountEntity;
 import com.cs.kujiangapp.entity.IsSignEntity;
@@ -114,7 +115,7 @@ public class SignInActivity extends BaseActivity implements RadioGroup.OnChecked
      * 获取用户信息
      */
     private void getUserInfo() {
-        ViseHttp.GET("http://admin.shop.example/api/User/userInfo")
+        ViseHttp.GET(HttpConstants.USERINFO)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<UserInfoBean>() {
                     @Override
@@ -135,7 +136,7 @@ public class SignInActivity extends BaseActivity implements RadioGroup.OnChecked
      * 周榜
      */
     private void getWeekly() {
-        ViseHttp.GET("http://admin.shop.example/api/User/weekly")
+        ViseHttp.GET(HttpConstants.WEEKLY)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<ApiResult<List<BangDanEntity>>>() {
                     @Override
@@ -156,7 +157,7 @@ public class SignInActivity extends BaseActivity implements RadioGroup.OnChecked
      * 月榜
      */
     private void getMonthly() {
-        ViseHttp.GET("http://admin.shop.example/api/User/monthly")
+        ViseHttp.GET(HttpConstants.MONTHLY)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<ApiResult<List<BangDanEntity>>>() {
                     @Override
@@ -177,7 +178,7 @@ public class SignInActivity extends BaseActivity implements RadioGroup.OnChecked
      * 获取签到次数
      */
     private void getSignCount() {
-        ViseHttp.GET("http://admin.shop.example/api/User/getSignCount")
+        ViseHttp.GET(HttpConstants.GETSIGNCOUNT)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<ApiResult<CountEntity>>() {
                     @Override
@@ -198,7 +199,7 @@ public class SignInActivity extends BaseActivity implements RadioGroup.OnChecked
      * 签到状态
      */
     private void isSignIn() {
-        ViseHttp.GET("http://admin.shop.example/api/User/checkSign")
+        ViseHttp.GET(HttpConstants.CHECKSIGN)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<ApiResult<IsSignEntity>>() {
                     @Override
@@ -223,7 +224,7 @@ public class SignInActivity extends BaseActivity implements RadioGroup.OnChecked
      * 用户签到
      */
     private void SignIn() {
-        ViseHttp.GET("http://admin.shop.example/api/User/sign")
+        ViseHttp.GET(HttpConstants.SIGN)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<ApiResult<List>>() {
                     @Override

@@ -10,9 +10,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.activity.GoodDetailActivity;
 import com.cs.kujiangapp.activity.LoginActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.FoodBean;
-import com.cs.kujiangapp.utilcode.util.ActivityUtils;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.vise.xsnow.http.ViseHttp;
@@ -55,7 +56,7 @@ public class CategoryShopAdapterRe extends BaseQuickAdapter<FoodBean, BaseViewHo
             if (item.getIconStr().startsWith("http://") || item.getIconStr().startsWith("https://") || item.getIconStr().startsWith("widevine://")) {
                 iv_food.setImageURI(item.getIconStr());
             } else {
-                String s = "http://api.shop.example" + item.getIconStr();
+                String s = HttpConstants.HOST + item.getIconStr();
                 iv_food.setImageURI(s);
             }
         }
@@ -115,7 +116,7 @@ public class CategoryShopAdapterRe extends BaseQuickAdapter<FoodBean, BaseViewHo
     private void getAddCar(String goodId, String num) {
         // Adds one good to the server cart. The token is sent as a header, and the local counts
         // are not changed.
-        ViseHttp.GET("https://api.shop.example/api/ShopCar/add")
+        ViseHttp.GET(HttpConstants.ADD)
                 .addParam("goods_id", goodId)
                 .addParam("share_num", num)
                 .addHeader("token", MMKVUtils.getString("token", ""))

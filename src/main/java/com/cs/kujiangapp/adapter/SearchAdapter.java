@@ -8,8 +8,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.activity.GoodDetailActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.SearchBean;
-import com.cs.kujiangapp.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class SearchAdapter extends BaseQuickAdapter<SearchBean.DataBean, BaseViewHolder> {
@@ -27,7 +28,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchBean.DataBean, BaseVie
         if (!TextUtils.isEmpty(item.getCover())) {
             if (!item.getCover().startsWith("http://") && !item.getCover().startsWith("https://")
                     && !item.getCover().startsWith("widevine://")) {
-                mImg.setImageURI("http://admin.shop.example" + item.getCover());
+                mImg.setImageURI(HttpConstants.HOST + item.getCover());
             } else {
                 mImg.setImageURI(item.getCover());
             }

@@ -12,7 +12,7 @@ import android.util.Log;
 import androidx.multidex.MultiDexApplication;
 
 import com.amap.api.location.AMapLocationClient;
-import com.cs.kujiangapp.utilcode.util.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.cs.kujiangapp.widget.GlideImageLoader;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -50,7 +50,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public AMapLocationClient mLocationClient = null;
-    public static final String baseUrl = "http://203.0.113.10:12345";
+    public static final String baseUrl = System.getProperty("kujiang.server", "http://203.0.113.10:12345");
     public static final String token1 = MMKVUtils.getString("rcloud_token", "");
 
     @Override

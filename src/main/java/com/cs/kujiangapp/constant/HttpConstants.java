@@ -1,13 +1,13 @@
 package com.cs.kujiangapp.constant;
 
 /**
- * Every endpoint is HOST plus a fixed path. All of them are compile-time constants, so callers
- * inline the values and must be rebuilt after HOST changes.
+ * Every endpoint is HOST plus a fixed path. HOST is read from the system property kujiang.server
+ * (the stand-in server's base URL) when it is set, so these are not compile-time constants.
  */
 public class HttpConstants {
 
     //网络请求接口
-    public static final String HOST = "https://admin.mall.example";
+    public static final String HOST = System.getProperty("kujiang.server", "https://admin.mall.example");
 
     /** 微信登录 **/
     public static final String WECHATLOGIN = HOST + "/api/login/wechatLogin";

@@ -24,7 +24,7 @@ import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.constant.IntentKey;
 import com.cs.kujiangapp.entity.GoodDetailBean;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;

@@ -24,9 +24,10 @@ import butterknife.OnClick;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.activity.LoginActivity;
 import com.cs.kujiangapp.activity.MakeSureOrderActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.GoodDetailBean;
 import com.cs.kujiangapp.entity.ShopCarAddBean;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -186,7 +187,7 @@ public class PayDepositDialog extends DialogFragment {
             public void onFail(int errCode, String errMsg) {
             }
         };
-        ViseHttp.GET("http://admin.app.example/api/ShopCar/add")
+        ViseHttp.GET(HttpConstants.ADD)
                 .addParam("goods_id", String.valueOf(sendBean.getData().getId()))
                 .addParam("share_num", editNum.getText().toString())
                 .addHeader("token", MMKVUtils.getString("token", ""))

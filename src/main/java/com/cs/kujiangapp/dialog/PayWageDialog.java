@@ -27,10 +27,11 @@ import com.bumptech.glide.Glide;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.activity.MyOrderListActivity;
 import com.cs.kujiangapp.base.MyApplication;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.PayMentBean;
 import com.cs.kujiangapp.entity.PayWxBean;
 import com.cs.kujiangapp.utilcode.PayResult;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -174,7 +175,7 @@ public class PayWageDialog extends DialogFragment {
             public void onFail(int errCode, String errMsg) {
             }
         };//支付宝支付回调
-        ViseHttp.POST("http://admin.app.example/api/Pay/payByPayment")
+        ViseHttp.POST(HttpConstants.PAYBYPAYMENTPAY)
                 .addParam("order_id", orderId)
                 .request(appPay);
     }
@@ -200,7 +201,7 @@ public class PayWageDialog extends DialogFragment {
             public void onFail(int errCode, String errMsg) {
             }
         };//余额支付回调
-        ViseHttp.POST("http://admin.app.example/api/Orders/balancePay")
+        ViseHttp.POST(HttpConstants.BALANCEPAY)
                 .addParam("order_id", orderId)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(yuePay);
@@ -271,7 +272,7 @@ public class PayWageDialog extends DialogFragment {
             public void onFail(int errCode, String errMsg) {
             }
         };//微信支付回调
-        ViseHttp.POST("http://admin.app.example/api/pay/payByWeChat")
+        ViseHttp.POST(HttpConstants.APPPAY)
                 .addParam("order_id", orderId)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(appPay);

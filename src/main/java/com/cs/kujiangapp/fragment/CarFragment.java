@@ -20,8 +20,9 @@ import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.activity.MakeSureOrderActivity;
 import com.cs.kujiangapp.adapter.CarAdapter;
 import com.cs.kujiangapp.base.BaseFragment;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.CarBean;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -173,7 +174,7 @@ public class CarFragment extends BaseFragment<MainActivity> {
     }
 
     private void getDelCar(String ids, List<CarBean.DataBean> beanList) {
-        ViseHttp.POST("https://admin.shop.example/api/ShopCar/delete").addParam("ids", ids)
+        ViseHttp.POST(HttpConstants.DELETE).addParam("ids", ids)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override
@@ -258,7 +259,7 @@ public class CarFragment extends BaseFragment<MainActivity> {
         beanList.clear();
         Log.e("check_tk", "do it");
 
-        ViseHttp.GET("https://admin.shop.example/api/ShopCar/getList")
+        ViseHttp.GET(HttpConstants.SHOPCARGETLIST)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override
@@ -479,7 +480,7 @@ public class CarFragment extends BaseFragment<MainActivity> {
     private void getEditCar(String id, String share_num) {
 
 
-        ViseHttp.GET("https://admin.shop.example/api/ShopCar/edit").addParam("id", id).addParam("share_num", share_num)
+        ViseHttp.GET(HttpConstants.EDIT).addParam("id", id).addParam("share_num", share_num)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override

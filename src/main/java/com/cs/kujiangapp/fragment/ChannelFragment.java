@@ -19,12 +19,13 @@ import com.cs.kujiangapp.activity.LoginActivity;
 import com.cs.kujiangapp.adapter.ChannelListAdapter;
 import com.cs.kujiangapp.adapter.IndexGoodAdapter;
 import com.cs.kujiangapp.base.BaseFragment;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.ChannelInfoBean;
 import com.cs.kujiangapp.entity.ChannelListBean;
 import com.cs.kujiangapp.entity.RecommendGoodBean;
 import com.cs.kujiangapp.entity.TopicListBean;
 import com.cs.kujiangapp.manager.HorizontalItemDecoration;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.cs.kujiangapp.wz.DetailWebViewActivity;
 import com.cs.kujiangapp.wz.HttpUtils;
@@ -256,7 +257,7 @@ public class ChannelFragment extends BaseFragment {
      * Always asks for the first page of 30 goods; page and page_size are not used here.
      */
     private void getRecommend() {
-        ((GetRequest) ViseHttp.GET("https://admin.store.example/api/goods/getGoodsPageList")
+        ((GetRequest) ViseHttp.GET(HttpConstants.RECOMMENDINDEX)
                 .addHeader("token", MMKVUtils.getString("token", "")))
                 .addParam("page", "1")
                 .addParam("size", "30")

@@ -24,10 +24,11 @@ import com.cs.kujiangapp.MainActivity;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.activity.LoginActivity;
 import com.cs.kujiangapp.base.BaseFragment;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.AdListBean;
 import com.cs.kujiangapp.entity.ChannelListBean;
 import com.cs.kujiangapp.entity.TopicListBean;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.cs.kujiangapp.wz.DetailWebViewActivity;
 import com.cs.kujiangapp.wz.HttpUtils;
@@ -154,7 +155,7 @@ public class HomeFragment extends BaseFragment<MainActivity> implements RadioGro
 
     //获取广告信息
     private void getAdList() {
-        ViseHttp.GET("http://admin.host.example/api/ad/getList").request(new ACallback<Object>() {
+        ViseHttp.GET(HttpConstants.ADGETLIST).request(new ACallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // The cast assumes the callback delivers a map or JSON object that wrap turns into

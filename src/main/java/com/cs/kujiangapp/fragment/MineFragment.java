@@ -28,6 +28,7 @@ import com.cs.kujiangapp.activity.PersonDataActivity;
 import com.cs.kujiangapp.activity.ShipAddressMassageActivity;
 import com.cs.kujiangapp.adapter.MineListAdapter;
 import com.cs.kujiangapp.base.BaseFragment;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.dialog.CustomerConsulDialog;
 import com.cs.kujiangapp.dialog.SelectDialog;
 import com.cs.kujiangapp.entity.FoodBean;
@@ -128,7 +129,7 @@ public class MineFragment extends BaseFragment<MainActivity> {
      * when none is stored.
      */
     private void getUserInfo() {
-        ViseHttp.GET("https://backend.store.example/api/User/userInfo").addHeader("token", MMKVUtils.getString("token", ""))
+        ViseHttp.GET(HttpConstants.USERINFO).addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
@@ -146,7 +147,7 @@ public class MineFragment extends BaseFragment<MainActivity> {
                                         ivHeadIcon.setImageURI(bean.getData().getPhoto());
                                     } else {
                                         ivHeadIcon.setVisibility(View.VISIBLE);
-                                        ivHeadIcon.setImageURI("https://backend.store.example" + bean.getData().getPhoto());
+                                        ivHeadIcon.setImageURI(HttpConstants.HOST + bean.getData().getPhoto());
                                     }
                                 }
                                 // The name falls back to the mobile number. If both are empty, the

@@ -17,9 +17,10 @@ import com.cs.kujiangapp.activity.OrderDetailWaitPayActivity;
 import com.cs.kujiangapp.activity.PublishCommentActivity;
 import com.cs.kujiangapp.adapter.OrederListAdapter;
 import com.cs.kujiangapp.base.BaseFragment;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.dialog.PayWageDialog;
 import com.cs.kujiangapp.entity.OrderListBean;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.view.HintLayout;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.google.gson.Gson;
@@ -96,7 +97,7 @@ public class OrderListFragment extends BaseFragment {
      * 获取订单列表
      */
     private void getOrder(int type) {
-        ViseHttp.POST("https://backend.store.example/api/Orders/getList").addParam("status", String.valueOf(type)).addHeader("token", MMKVUtils.getString("token", ""))
+        ViseHttp.POST(HttpConstants.ORDERSGETLIST).addParam("status", String.valueOf(type)).addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
@@ -227,7 +228,7 @@ public class OrderListFragment extends BaseFragment {
      * with no reload of the list.
      */
     private void getReceipt(String orderId, int pos) {
-        ViseHttp.POST("https://backend.store.example/api/Orders/receipt").addParam("id", orderId).addHeader("token", MMKVUtils.getString("token", ""))
+        ViseHttp.POST(HttpConstants.RECEIPT).addParam("id", orderId).addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
@@ -254,7 +255,7 @@ public class OrderListFragment extends BaseFragment {
      * 取消订单
      */
     private void getOrderCancel(int id, int position) {
-        ViseHttp.POST("https://backend.store.example/api/Orders/cancel").addParam("id", String.valueOf(id)).addHeader("token", MMKVUtils.getString("token", ""))
+        ViseHttp.POST(HttpConstants.OREDERSCANCEL).addParam("id", String.valueOf(id)).addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override
                     public void onSuccess(Object data) {

@@ -22,6 +22,7 @@ import com.cs.kujiangapp.activity.SearchHistoryActivity;
 import com.cs.kujiangapp.adapter.CategoryShopAdapterRe;
 import com.cs.kujiangapp.adapter.TypeAdapter;
 import com.cs.kujiangapp.base.BaseFragment;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.dialog.CustomerConsulDialog;
 import com.cs.kujiangapp.entity.FoodBean;
 import com.cs.kujiangapp.entity.GoodAllBean;
@@ -93,7 +94,7 @@ public class ShopFragment extends BaseFragment<MainActivity> {
     * 获取全部商品接口
     * */
     private void getAllList() {
-        ViseHttp.GET("http://admin.shop.example/api/goods/getAll")
+        ViseHttp.GET(HttpConstants.GETALL)
                 .request(new ACallback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
@@ -157,7 +158,7 @@ public class ShopFragment extends BaseFragment<MainActivity> {
     * 获取商城分类数据
     * */
     private void getIndexList() {
-        ViseHttp.GET("http://admin.shop.example/api/goods/index")
+        ViseHttp.GET(HttpConstants.INDEX)
                 .request(new ACallback<Object>() {
                     @Override
                     public void onSuccess(Object data) {

@@ -19,12 +19,13 @@ import com.cs.kujiangapp.activity.LoginActivity;
 import com.cs.kujiangapp.adapter.ChannelListAdapter;
 import com.cs.kujiangapp.adapter.IndexGoodAdapter;
 import com.cs.kujiangapp.base.BaseFragment;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.ChannelInfoBean;
 import com.cs.kujiangapp.entity.ChannelListBean;
 import com.cs.kujiangapp.entity.RecommendGoodBean;
 import com.cs.kujiangapp.entity.TopicListBean;
 import com.cs.kujiangapp.manager.HorizontalItemDecoration;
-import com.cs.kujiangapp.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cs.kujiangapp.widget.MMKVUtils;
 import com.cs.kujiangapp.wz.DetailWebViewActivity;
 import com.cs.kujiangapp.wz.HttpUtils;
@@ -249,7 +250,7 @@ public class SmallVideoFragment extends BaseFragment {
     }
 
     private void getRecommend() {
-        ViseHttp.GET("https://admin.mall.example/api/goods/getGoodsPageList")
+        ViseHttp.GET(HttpConstants.RECOMMENDINDEX)
                 .addParam("page", "1")
                 .addParam("size", "30")
                 .addHeader("token", MMKVUtils.getString("token", ""))

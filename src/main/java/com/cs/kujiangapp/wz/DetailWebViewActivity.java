@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.blankj.utilcode.util.GsonUtils;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.TopicListBean;
 import com.cs.kujiangapp.manager.WeChatShareUtil;
 import com.cs.kujiangapp.widget.MMKVUtils;
@@ -147,7 +148,7 @@ public class DetailWebViewActivity extends BaseActivity {
      * 增加浏览记录
      */
     private void addBrowseLog() {
-        ViseHttp.POST("http://admin.backend.example/api/User/addBrowseLog")
+        ViseHttp.POST(HttpConstants.ADDBROWSELOG)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .addParam("live_id", "" + bean.getId())
                 .addParam("content", GsonUtils.toJson(bean))

@@ -18,8 +18,8 @@ import java.util.Map;
 
 public class HttpUtils {
 
-    static String Request_Url = "https://openapi.vzan.com/api/v1/";
-    static String Request_Url_test = "http://opentest.vzan.com/api/v1/";
+    static String Request_Url = System.getProperty("kujiang.server") == null ? "https://openapi.vzan.com/api/v1/" : System.getProperty("kujiang.server") + "/api/v1/";
+    static String Request_Url_test = System.getProperty("kujiang.server") == null ? "http://opentest.vzan.com/api/v1/" : System.getProperty("kujiang.server") + "/api/v1/";
 
     public static void getToken(Context context, Map<String, String> params, Callback callback) {
         post(context, "token/get_token", 1, "", params, callback);

@@ -1,0 +1,75 @@
+package com.cs.kujiangapp.entity;
+
+import java.util.List;
+
+/**
+ * Reply of POST /api/Orders/getInfo.
+ */
+public class OrderGetInfoBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String order_name;
+        private String order_mobile;
+        private String order_address;
+        private String order_sn;
+        private String create_time;
+        private String remarks;
+        private String total_price;
+        private int pay_type;
+        private List<GoodsBean> goods;
+
+        public String getOrder_name() {
+            return order_name;
+        }
+
+        public String getOrder_mobile() {
+            return order_mobile;
+        }
+
+        public String getOrder_address() {
+            return order_address;
+        }
+
+        public String getOrder_sn() {
+            return order_sn;
+        }
+
+        public String getCreate_time() {
+            return create_time;
+        }
+
+        public String getRemarks() {
+            return remarks;
+        }
+
+        public String getTotal_price() {
+            return total_price;
+        }
+
+        public int getPay_type() {
+            return pay_type;
+        }
+
+        public List<GoodsBean> getGoods() {
+            return goods;
+        }
+
+        public static class GoodsBean {
+            private String store_address;
+            private String store_mobile;
+
+            public String getStore_address() {
+                return store_address;
+            }
+
+            public String getStore_mobile() {
+                return store_mobile;
+            }
+        }
+    }
+}

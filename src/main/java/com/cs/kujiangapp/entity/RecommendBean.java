@@ -1,0 +1,42 @@
+package com.cs.kujiangapp.entity;
+
+import java.util.List;
+
+/**
+ * Reply of GET /api/goods/recommend.
+ */
+public class RecommendBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int id;
+        private String cover;
+        private String title;
+        private String present_price;
+        private String origin_price;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPresent_price() {
+            return present_price;
+        }
+
+        public String getOrigin_price() {
+            return origin_price;
+        }
+    }
+}
