@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,21 @@ public abstract class AppTest {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
                 new android.content.pm.Signature[]{new android.content.pm.Signature("3082")};
+    }
+
+    /** A seeded user (stubs/server/resources/stubserver/seed.json): 500.00 in money. */
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    /** Logs in as the login screen leaves it: the server knows the token, the app keeps it and the phone. */
+    public static String loggedIn(String phone) {
+        String token = "test-" + phone;
+        synchronized (Store.class) {
+            Store.tokens.put(token, Store.userByMobile(phone).id);
+        }
+        MMKVUtils.put("token", token);
+        MMKVUtils.put("userphone", phone);
+        return token;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on okhttp's threads), at most 10 s. */
