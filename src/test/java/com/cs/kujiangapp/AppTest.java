@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cs.kujiangapp.fragment.ChannelFragment;
+import com.cs.kujiangapp.fragment.SmallVideoFragment;
+import com.cs.kujiangapp.fragment.TopicFragment;
 import com.cs.kujiangapp.widget.MMKVUtils;
 
 import org.junit.Before;
@@ -33,10 +36,29 @@ public abstract class AppTest {
     }
 
     @Before
-    public void resetState() {
+    public void resetState() throws Exception {
         StubServer.reset();
         MMKVUtils.getsMMKV().clearAll();
         signApp();
+        freshProcess();
+    }
+
+    /**
+     * What a new process would start with: Home's sub-tab fragments are process-wide singletons, and ButterKnife's
+     * click gate is opened again by a main-looper message that an ended test may leave unrun.
+     */
+    public static void freshProcess() throws Exception {
+        java.lang.reflect.Field gate = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        gate.setAccessible(true);
+        gate.set(null, true);
+        for (Class<?> type : new Class<?>[]{TopicFragment.class, ChannelFragment.class, SmallVideoFragment.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** An installed app is signed; Robolectric's package has no signature, which HomeFragment reads. */

@@ -146,7 +146,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (view.canScrollVertically(direction)) {
             return true;
         }
-        if (view instanceof ViewGroup) {
+        // As the library does, the children of a scrolling container (a list's rows) are not asked.
+        if (view instanceof ViewGroup && !(view instanceof androidx.core.view.ScrollingView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (group.getChildAt(i).getVisibility() == VISIBLE && canScroll(group.getChildAt(i), direction)) {

@@ -28,7 +28,7 @@ public class WeChatShareUtil {
     }
 
     public boolean shareWeb(Context context, String appId, String webUrl, String title, String description, Bitmap thumb, int scene) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this.context, appId, true);
+        IWXAPI api = WXAPIFactory.createWXAPI(this.context, appId, false);
         api.registerApp(appId);
         WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(webUrl));
         message.title = title;
