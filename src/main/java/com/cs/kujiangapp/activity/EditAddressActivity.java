@@ -95,11 +95,10 @@ public class EditAddressActivity extends BaseActivity {
                 if (addressListEntity == null) {
                     return;
                 }
-                // Reverses the "area-detail" join that addAddress and editAddress write. Only the
-                // first two pieces are used: "Area-12-3" gives the detail "12" and drops "-3".
-                // Java drops trailing empty strings, so "Area-" yields a single element and there
-                // is no split[1].
-                String[] split = addressListEntity.getAddress().split("-");
+                // Reverses the "area-detail" join that addAddress and editAddress write. It splits
+                // at the first "-" only (the area from the picker has none): "Area-12-3" gives the
+                // detail "12-3", and "Area-" gives an empty detail.
+                String[] split = addressListEntity.getAddress().split("-", 2);
                 editName.setText(addressListEntity.getName());
                 editContact.setText(addressListEntity.getMobile());
                 tvArea.setText(split[0]);

@@ -77,6 +77,8 @@ public class FeedBackActivity extends BaseActivity {
     private ArrayList<String> imageListGrid = new ArrayList<>();
     private ArrayList<String> getPicUrl = new ArrayList<>();
     private ArrayList<ImageItem> imageList = new ArrayList<>();
+    // Uploads not yet answered; the feedback goes out once they all have, with their urls.
+    private int pending;
 
 
     private static final int REQUEST_CODE_SELECT_GRID = 104;
@@ -146,10 +148,11 @@ public class FeedBackActivity extends BaseActivity {
                         for (int i = 0; i < imageListGrid.size(); i++) {
 
                             if (!imageListGrid.get(i).equals("paizhao")) {
+                                pending++;
                                 getUpLoadRe(imageListGrid.get(i));
                             }
                         }
-                        getFeedBack();
+                        if (pending == 0) getFeedBack();
 
                     } else {
                         ToastUtils.showShort("请将反馈内容及联系方式填写完整");
@@ -389,7 +392,7 @@ public class FeedBackActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                if (--pending == 0) getFeedBack();
             }
 
             @Override
@@ -404,6 +407,7 @@ public class FeedBackActivity extends BaseActivity {
                         getPicUrl.add(bean.getData());
                     }
                 }
+                if (--pending == 0) getFeedBack();
 
             }
         });

@@ -64,9 +64,8 @@ public class MyOrderListActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(4);
 
         slidingTabLayout.setViewPager(viewPager, pages);
-        // onPageSelected does not fire for the page shown at start, so the first tab is loaded
-        // here.
-        getData(0);
+        // onPageSelected does not fire for the page shown at start; the first tab loads itself (type 0)
+        // when its fragment resumes, as a call from here could answer before the fragment has its views.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -59,6 +59,7 @@ public class OrederListAdapter extends BaseQuickAdapter<OrderListBean.DataBean, 
                 helper.getView(R.id.ln_wait_pay).setVisibility(View.GONE);
                 helper.getView(R.id.ln_wait_verifi).setVisibility(View.VISIBLE);
                 helper.getView(R.id.ln_finish).setVisibility(View.GONE);
+                helper.setText(R.id.btn_once_verifi, "确认核销");
                 break;
             case 3:
                 stateView.setText("核销中");
@@ -75,6 +76,7 @@ public class OrederListAdapter extends BaseQuickAdapter<OrderListBean.DataBean, 
                 helper.getView(R.id.ln_wait_pay).setVisibility(View.GONE);
                 helper.getView(R.id.ln_wait_verifi).setVisibility(View.GONE);
                 helper.getView(R.id.ln_finish).setVisibility(View.VISIBLE);
+                helper.setText(R.id.btn_finish, "评价晒单");
 
                 break;
             case 5:

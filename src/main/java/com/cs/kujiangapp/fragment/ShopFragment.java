@@ -279,6 +279,7 @@ public class ShopFragment extends BaseFragment<MainActivity> {
                     // The item under the header carries its category name as content description,
                     // and this keeps the left-hand selection in step with scrolling.
                     if (topView != null && topView.getContentDescription() != null) {
+                        tvHeader.setText(topView.getContentDescription());
                         typeAdapter.setType(String.valueOf(topView.getContentDescription()));
                     }
                     //获取悬浮 ItemView 底下的那个 ItemView
