@@ -55,6 +55,7 @@ class Mall {
         routes.put("/api/goods/recommend", Mall::recommend);
         routes.put("/api/search/tosearch", Mall::search);
         routes.put("/api/search/gethistory", Mall::searchHistory);
+        routes.put("/api/search/clear", Mall::searchClear);
         routes.put("/api/shopcar/getlist", Mall::cartList);
         routes.put("/api/shopcar/add", Mall::cartAdd);
         routes.put("/api/shopcar/edit", Mall::cartEdit);
@@ -610,6 +611,7 @@ class Mall {
         order.status = 5;
         order.comment = stars;
         order.comment_content = request.param("comment_content") == null ? "" : request.param("comment_content");
+        order.comment_time = Store.now();
         return ok("评价成功", null);
     }
 
@@ -939,6 +941,15 @@ class Mall {
             }
         }
         return ok("", list);
+    }
+
+    private static Object searchClear(StubServer.Request request) {
+        User user = Store.userByToken(request.token());
+        if (user == null) {
+            return notLoggedIn(null);
+        }
+        Store.searches.remove(user.id);
+        return ok("已清空", null);
     }
 
     private static Object browseClear(StubServer.Request request) {

@@ -99,6 +99,7 @@ public class Store {
         public int pay_type;
         public int comment;
         public String comment_content;
+        public String comment_time;
         public List<OrderGoods> goods = new ArrayList<>();
     }
 

@@ -21,7 +21,6 @@ import com.cs.kujiangapp.activity.DetailLiveTopicActivity;
 import com.cs.kujiangapp.activity.LoginActivity;
 import com.cs.kujiangapp.activity.MainTopicSearchActivity;
 import com.cs.kujiangapp.activity.SearchHistoryActivity;
-import com.cs.kujiangapp.entity.ChannelListBean;
 import com.cs.kujiangapp.entity.TopicListBean;
 import com.cs.kujiangapp.fragment.ChannelFragment;
 import com.cs.kujiangapp.fragment.SmallVideoFragment;
@@ -212,9 +211,12 @@ public class LiveJobsTest extends AppTest {
 
     @Test
     public void j47ChannelDetailListsItsTopics() {
-        ChannelListBean.DataobjBean channel = new Gson().fromJson("{cid:1,title:'美食探店',topic_count:2}", ChannelListBean.DataobjBean.class);
-        Activity detail = Robolectric.buildActivity(ChannelDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ChannelDetailActivity.class).putExtra("cid", "1").putExtra("bean", channel)).setup().get();
+        MainActivity main = main();
+        main.findViewById(R.id.rb_discover).performClick();
+        View channels = tab(1).getView().findViewById(R.id.rv_channel);
+        waitFor(() -> texts(channels).contains("美食探店"));
+        item(channels, 0).performClick();
+        Activity detail = Robolectric.buildActivity(ChannelDetailActivity.class, next(main, ChannelDetailActivity.class)).setup().get();
         View list = detail.findViewById(R.id.rv_detail_list);
         waitFor(() -> texts(list).contains("手抓饭制作回放"));
         assertTrue(screen(detail).contains("已更新2个直播"));

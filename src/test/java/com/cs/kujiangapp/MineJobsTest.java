@@ -50,9 +50,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineJobsTest extends AppTest {
 
     private MainActivity mine() {
-        loggedIn(PHONE);
+        return mine(PHONE, "酷疆小张");
+    }
+
+    /** The Mine tab of a logged-in user, once it shows the user's nickname (or phone, without one). */
+    private MainActivity mine(String phone, String shown) {
+        loggedIn(phone);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 3)).setup().get();
-        waitFor(() -> screen(main).contains("酷疆小张"));
+        waitFor(() -> screen(main).contains(shown));
         return main;
     }
 
@@ -64,10 +69,14 @@ public class MineJobsTest extends AppTest {
     }
 
     private PersonDataActivity profile() {
-        MainActivity main = mine();
+        return profile(PHONE, "酷疆小张", "138****0001");
+    }
+
+    private PersonDataActivity profile(String phone, String shown, String masked) {
+        MainActivity main = mine(phone, shown);
         click(main.findViewById(R.id.iv_head_icon));
         PersonDataActivity p = next(main, PersonDataActivity.class);
-        waitFor(() -> screen(p).contains("138****0001"));
+        waitFor(() -> screen(p).contains(masked));
         return p;
     }
 
@@ -102,10 +111,20 @@ public class MineJobsTest extends AppTest {
         return t == null ? "" : t.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join("", texts(t.getView()));
     }
 
+    /** A user without a nickname sees the real name, and saving only a new nickname keeps it on the server. */
     @Test
     public void viewProfile() {
-        String s = screen(profile());
-        assertTrue(s, s.contains("张三 | 昵称 | 酷疆小张 | 性别 | 男 | 生日 | 1990-01-01 | 手机号 | 138****0001"));
+        PersonDataActivity p = profile(OrderJobsTest.POOR, OrderJobsTest.POOR, "138****0002");
+        String s = screen(p);
+        assertTrue(s, s.contains("李四 | 昵称 | 性别 | 女 | 生日 | 1995-06-18 | 手机号 | 138****0002"));
+        right(p);
+        ((EditText) p.findViewById(R.id.tv_nick)).setText("小李");
+        click(p.findViewById(R.id.tv_confirm));
+        Store.User u = Store.userByMobile(OrderJobsTest.POOR);
+        waitFor(() -> { synchronized (Store.class) { return "小李".equals(u.username); } });
+        synchronized (Store.class) {
+            assertEquals("李四", u.realname);
+        }
     }
 
     @Test

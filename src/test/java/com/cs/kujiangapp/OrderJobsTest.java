@@ -137,6 +137,7 @@ public class OrderJobsTest extends AppTest {
         MakeSureOrderActivity confirm = open(MakeSureOrderActivity.class, intent);
         waitFor(() -> screen(confirm).contains("张三\t\t13900000001 | 乌鲁木齐市张三路601号"));
         assertTrue(screen(confirm), screen(confirm).contains("深层补水面部护理") && screen(confirm).contains("￥100.00"));
+        assertTrue(screen(confirm), screen(confirm).contains("乌鲁木齐市水磨沟区南湖路20号"));
         click(confirm.findViewById(R.id.ln_show_address));
         ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
         ShipAddressMassageActivity addresses = open(ShipAddressMassageActivity.class, pick.intent);
@@ -288,9 +289,15 @@ public class OrderJobsTest extends AppTest {
         }
         View page = page(list, 0, 1);
         waitFor(() -> texts(page).containsAll(Arrays.asList("交易完成", "已评价")));
-        click(row(page, 0, R.id.btn_finish));
-        EvaluationSuccessActivity done = open(EvaluationSuccessActivity.class, next());
-        assertTrue(screen(done).contains("评价成功，感谢您的评价"));
+        for (int from : new int[]{R.id.btn_finish, R.id.ln_item_order}) {
+            click(row(page, 0, from));
+            EvaluationSuccessActivity done = open(EvaluationSuccessActivity.class, next());
+            waitFor(() -> screen(done).contains(order.order_sn));
+            assertTrue(screen(done), screen(done).contains("手抓饭单人餐") && screen(done).contains("很好吃"));
+            click(done.findViewById(R.id.btn_back_main));
+            Intent home = next();
+            assertEquals(MainActivity.class.getName() + " 0", home.getComponent().getClassName() + " " + home.getIntExtra("index", -1));
+        }
     }
 
     /** Each status shows its text and one button group; a row reused for another status (as scrolling does) shows that status's. */

@@ -126,8 +126,19 @@ public class ShopJobsTest extends AppTest {
             SearchActivity result = open(SearchActivity.class, next());
             waitFor(() -> screen(result).contains(keyword.equals("羊肉") ? "天山羊肉串双人套餐 | ￥128.00" : "暂无搜索记录"));
         }
+        SearchActivity again = open(SearchActivity.class, new Intent().putExtra("keywork", "火锅"));
+        waitFor(() -> screen(again).contains("暂无搜索记录"));
+        ((EditText) again.findViewById(R.id.edit_search_content)).setText("大盘鸡");
+        click(again.findViewById(R.id.img_search));
+        waitFor(() -> screen(again).contains("大盘鸡四人餐") && !screen(again).contains("暂无搜索记录"));
         SearchHistoryActivity history = open(SearchHistoryActivity.class, toHistory);
-        waitFor(() -> texts(history.findViewById(R.id.rv_list_history)).equals(Arrays.asList("火锅", "羊肉")));
+        View chips = history.findViewById(R.id.rv_list_history);
+        waitFor(() -> texts(chips).equals(Arrays.asList("大盘鸡", "火锅", "羊肉")));
+        click(history.findViewById(R.id.img_del));
+        waitFor(() -> texts(chips).isEmpty());
+        synchronized (Store.class) {
+            assertTrue(Store.searches.getOrDefault(1, Arrays.asList()).isEmpty());
+        }
     }
 
     @Test

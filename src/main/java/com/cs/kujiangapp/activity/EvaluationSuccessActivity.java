@@ -1,25 +1,37 @@
 package com.cs.kujiangapp.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
+import com.cs.kujiangapp.MainActivity;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.adapter.OrderItemAdapter;
 import com.cs.kujiangapp.base.BaseActivity;
+import com.cs.kujiangapp.constant.HttpConstants;
+import com.cs.kujiangapp.entity.OrderGetInfoBean;
 import com.cs.kujiangapp.entity.OrderListBean;
+import com.cs.kujiangapp.widget.MMKVUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
+import com.vise.xsnow.http.ViseHttp;
+import com.vise.xsnow.http.callback.ACallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Result screen for a submitted evaluation, built on activity_evaluation_success. Its views are
- * bound by ButterKnife, and initView assigns none of them, so what shows comes from the layout
- * itself.
+ * Result screen for a submitted evaluation, built on activity_evaluation_success. initView loads the
+ * order named by the "orderId" extra, or by the "bean" row, and fills the bound views from it.
  */
 public class EvaluationSuccessActivity extends BaseActivity {
 
@@ -72,6 +84,76 @@ public class EvaluationSuccessActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        String orderId = getIntent().getStringExtra("orderId");
+        if (orderId == null) {
+            orderId = String.valueOf(((OrderListBean.DataBean) getIntent().getSerializableExtra("bean")).getId());
+        }
+        getDetail(orderId);
+    }
+
+    //获取详情
+    private void getDetail(String orderId) {
+        ViseHttp.POST(HttpConstants.ORDERSGETINFO)
+                .addParam("id", orderId)
+                .addHeader("token", MMKVUtils.getString("token", ""))
+                .request(new ACallback<Object>() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        JSONObject jsonObject = (JSONObject) JSONObject.wrap(data);
+                        try {
+                            if (jsonObject.getInt("code") == 200) {
+                                OrderGetInfoBean.DataBean bean = new Gson().fromJson(jsonObject.toString(), OrderGetInfoBean.class).getData();
+                                OrderGetInfoBean.DataBean.GoodsBean goods = bean.getGoods().get(0);
+                                ivHeadIcon.setImageURI(goods.getCover());
+                                tvNameIncludeOrder.setText(goods.getTitle());
+                                tvPrice.setText("定金￥" + goods.getDeposit_price());
+                                tvOffsetPrice.setText("到店抵消" + goods.getDeduction_price() + "元");
+                                // The order keeps no original price, so that field is hidden as in the order rows.
+                                tvOldPrice.setVisibility(View.GONE);
+                                tvNum.setText("×" + goods.getNum());
+                                tvShopAddress.setText(goods.getStore_address());
+                                tvShopPhone.setText(goods.getStore_mobile());
+                                tvOrder.setText(bean.getOrder_sn());
+                                tvVerTime.setText(bean.getCreate_time());
+                                tvName.setText(bean.getOrder_name());
+                                tvPhone.setText(bean.getOrder_mobile());
+                                tvAddress.setText(bean.getOrder_address());
+                                tvContent.setText(bean.getComment_content());
+                                tvTime.setText(bean.getComment_time());
+                                TextView[] stars = {tvOne, tvTow, tvThree, tvFour, tvFive};
+                                for (int i = 0; i < stars.length; i++) {
+                                    stars[i].setCompoundDrawablesWithIntrinsicBounds(i < bean.getComment() ? R.mipmap.ic_start : R.mipmap.ic_un_start, 0, 0, 0);
+                                }
+                                //支付方式
+                                switch (bean.getPay_type()) {
+                                    case 1:
+                                        tvPayWay.setText("微信支付");
+                                        break;
+                                    case 2:
+                                        tvPayWay.setText("支付宝");
+                                        break;
+                                    case 3:
+                                        tvPayWay.setText("余额");
+                                        break;
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+
+                    }
+                });
+    }
+
+    @OnClick(R.id.btn_back_main)
+    public void onViewClicked(View view) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("index", 0);
+        startActivity(intent);
     }
 
     @Override

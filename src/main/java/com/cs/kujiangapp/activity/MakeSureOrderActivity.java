@@ -111,6 +111,7 @@ public class MakeSureOrderActivity extends BaseActivity {
             dataBean.setOrigin_price(sendBean.getData().getOrigin_price());
             dataBean.setStock(sendBean.getData().getStock());
             dataBean.setPresent_price(sendBean.getData().getPresent_price());
+            dataBean.setStore_address(sendBean.getData().getStore_address());
             dataBean.setStore_mobile(sendBean.getData().getStore_mobile());
             dataBean.setTitle(sendBean.getData().getTitle());
             dataBean.setUser_id(sendBean.getData().getCid());

@@ -126,7 +126,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
                                 }
 
                                 //设置名字
-                                if (!TextUtils.isEmpty(loginBean.getData().getUsername())) {
+                                if (!TextUtils.isEmpty(loginBean.getData().getRealname())) {
                                     tvName.setText(loginBean.getData().getRealname());
                                 }
 

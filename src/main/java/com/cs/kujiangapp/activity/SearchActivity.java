@@ -126,6 +126,10 @@ public class SearchActivity extends BaseActivity {
             case R.id.tv_cancel:
                 finish();
                 break;
+            case R.id.img_search:
+                hintLayout.hide();
+                getSearchRe();
+                break;
             default:
                 break;
         }

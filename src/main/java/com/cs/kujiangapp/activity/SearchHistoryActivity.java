@@ -122,6 +122,32 @@ public class SearchHistoryActivity extends BaseActivity {
                 });
     }
 
+    /**
+     * 清空搜索记录
+     */
+    private void clearHistory() {
+        ViseHttp.POST(HttpConstants.SEARCHCLEAR)
+                .addHeader("token", MMKVUtils.getString("token", ""))
+                .request(new ACallback<Object>() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        JSONObject jsonObject = (JSONObject) JSONObject.wrap(data);
+                        try {
+                            if (jsonObject.getInt("code") == 200) {
+                                getHistoryRe();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+
+                    }
+                });
+    }
+
     private void initAdapter() {
         historyAdapter = new SearchHistoryAdapter();
         historyAdapter.setNewData(beanList);
@@ -181,6 +207,9 @@ public class SearchHistoryActivity extends BaseActivity {
                         finish();
                         break;
                 }
+                break;
+            case R.id.img_del:
+                clearHistory();
                 break;
         }
     }

@@ -100,6 +100,10 @@ public class CarBean {
             return store_address;
         }
 
+        public void setStore_address(String store_address) {
+            this.store_address = store_address;
+        }
+
         public String getStore_mobile() {
             return store_mobile;
         }

@@ -21,6 +21,9 @@ public class OrderGetInfoBean {
         private String remarks;
         private String total_price;
         private int pay_type;
+        private int comment;
+        private String comment_content;
+        private String comment_time;
         private List<GoodsBean> goods;
 
         public String getOrder_name() {
@@ -55,13 +58,50 @@ public class OrderGetInfoBean {
             return pay_type;
         }
 
+        public int getComment() {
+            return comment;
+        }
+
+        public String getComment_content() {
+            return comment_content;
+        }
+
+        public String getComment_time() {
+            return comment_time;
+        }
+
         public List<GoodsBean> getGoods() {
             return goods;
         }
 
         public static class GoodsBean {
+            private String cover;
+            private String title;
+            private int num;
+            private String deposit_price;
+            private String deduction_price;
             private String store_address;
             private String store_mobile;
+
+            public String getCover() {
+                return cover;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public int getNum() {
+                return num;
+            }
+
+            public String getDeposit_price() {
+                return deposit_price;
+            }
+
+            public String getDeduction_price() {
+                return deduction_price;
+            }
 
             public String getStore_address() {
                 return store_address;

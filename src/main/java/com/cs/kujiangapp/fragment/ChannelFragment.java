@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cs.kujiangapp.R;
+import com.cs.kujiangapp.activity.ChannelDetailActivity;
 import com.cs.kujiangapp.activity.GoodDetailActivity;
 import com.cs.kujiangapp.activity.LoginActivity;
 import com.cs.kujiangapp.adapter.ChannelListAdapter;
@@ -60,6 +62,8 @@ public class ChannelFragment extends BaseFragment {
     XBanner banner;
     @BindView(R.id.rv_list)
     RecyclerView rvList;
+    @BindView(R.id.rv_channel)
+    RecyclerView rvChannel;
     /**
      * Neither value changes in this class, so every channel and topic request asks for page 1 with
      * up to 50 items.
@@ -311,6 +315,21 @@ public class ChannelFragment extends BaseFragment {
         });
     }
 
+    private void initChannelAdapter() {
+        channelListAdapter = new ChannelListAdapter(channelList);
+        rvChannel.setLayoutManager(new LinearLayoutManager(getContext()));
+        rvChannel.setAdapter(channelListAdapter);
+        channelListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(getContext(), ChannelDetailActivity.class);
+                intent.putExtra("cid", String.valueOf(channelList.get(position).getCid()));
+                intent.putExtra("bean", channelList.get(position));
+                startActivity(intent);
+            }
+        });
+    }
+
     private void getChanelList() {
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
@@ -332,6 +351,7 @@ public class ChannelFragment extends BaseFragment {
                         ChannelListBean channelListBean = new Gson().fromJson(object.toString(), ChannelListBean.class);
                         if (channelListBean.getDataobj().size() > 0) {
                             channelList = channelListBean.getDataobj();
+                            initChannelAdapter();
                             // Cleared once here, before the per-channel requests, so their replies
                             // add to one shared list instead of wiping each other out.
                             beanList.clear();
