@@ -125,17 +125,7 @@ public class EvaluationSuccessActivity extends BaseActivity {
                                     stars[i].setCompoundDrawablesWithIntrinsicBounds(i < bean.getComment() ? R.mipmap.ic_start : R.mipmap.ic_un_start, 0, 0, 0);
                                 }
                                 //支付方式
-                                switch (bean.getPay_type()) {
-                                    case 1:
-                                        tvPayWay.setText("微信支付");
-                                        break;
-                                    case 2:
-                                        tvPayWay.setText("支付宝");
-                                        break;
-                                    case 3:
-                                        tvPayWay.setText("余额");
-                                        break;
-                                }
+                                tvPayWay.setText(bean.getPayWayName());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -158,23 +158,7 @@ public class OrderDetailWaitPayActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
                                 //支付方式
-
-                                try {
-                                    switch (orderListBean.getData().getPay_type()){
-                                        case 1:
-                                            tvPayWay.setText("微信支付");
-                                            break;
-                                        case 2:
-                                            tvPayWay.setText("支付宝");
-                                            break;
-                                        case 3:
-                                            tvPayWay.setText("余额");
-                                            break;
-                                    }
-
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                                tvPayWay.setText(orderListBean.getData().getPayWayName());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

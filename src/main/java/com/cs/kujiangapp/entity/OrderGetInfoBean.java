@@ -54,8 +54,18 @@ public class OrderGetInfoBean {
             return total_price;
         }
 
-        public int getPay_type() {
-            return pay_type;
+        /** The pay way's name: 1 微信支付, 2 支付宝, 3 余额; any other type shows none. */
+        public String getPayWayName() {
+            switch (pay_type) {
+                case 1:
+                    return "微信支付";
+                case 2:
+                    return "支付宝";
+                case 3:
+                    return "余额";
+                default:
+                    return "";
+            }
         }
 
         public int getComment() {
