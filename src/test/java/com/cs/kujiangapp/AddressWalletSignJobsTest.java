@@ -293,7 +293,9 @@ public class AddressWalletSignJobsTest extends AppTest {
             other.integral = 50;
             Store.signIns.add(other);
         }
-        SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tv_sign_in));
+        SignInActivity a = next(main, SignInActivity.class);
         waitFor(() -> screen(a).contains("20 | 已签0天 | 立即签到") && screen(a).endsWith("月榜 | 1 | 13800000002 | 已签1天 | 积分值50"));
         click(a.findViewById(R.id.tv_sign));
         waitFor(() -> screen(a).contains("30 | 已签1天 | 已签到"));

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import com.cs.kujiangapp.MainActivity;
 import com.cs.kujiangapp.R;
 import com.cs.kujiangapp.activity.LoginActivity;
+import com.cs.kujiangapp.activity.SignInActivity;
 import com.cs.kujiangapp.base.BaseFragment;
 import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.AdListBean;
@@ -144,9 +145,12 @@ public class HomeFragment extends BaseFragment<MainActivity> implements RadioGro
 
     }
 
-    @OnClick({})
+    @OnClick({R.id.tv_sign_in})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.tv_sign_in:
+                startActivity(new Intent(getActivity(), SignInActivity.class));
+                break;
 
             default:
                 break;
