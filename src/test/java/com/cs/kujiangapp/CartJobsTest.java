@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cs.kujiangapp.activity.MakeSureOrderActivity;
 import com.cs.kujiangapp.entity.CarBean;
 import com.cs.kujiangapp.fragment.CarFragment;
+import com.vise.xsnow.http.ViseHttp;
 
 import org.junit.Test;
 
@@ -18,6 +19,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.Dispatcher;
 import stubserver.Store;
 
 import static com.cs.kujiangapp.ShopJobsTest.click;
@@ -48,13 +50,14 @@ public class CartJobsTest extends AppTest {
         return ids;
     }
 
-    /** The cart tab once its list has loaded, and reloaded by the Mine tab 1.5 s after the start. */
+    /** The cart tab once every load has answered: two at the start, and the Mine tab's reload 1.5 s after it. */
     static View cart(int rows) {
         View cart = tab(start(MainActivity.class), 2, CarFragment.class);
         RecyclerView list = cart.findViewById(R.id.rv_list);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == rows);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == rows);
+        Dispatcher calls = ViseHttp.CONFIG().client().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle() && list.getAdapter() != null && list.getChildCount() == rows);
         return cart;
     }
 
