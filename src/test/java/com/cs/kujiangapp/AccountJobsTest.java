@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.FormBody;
 import okhttp3.Request;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -157,6 +158,7 @@ public class AccountJobsTest extends AppTest {
         MainActivity main = main("您还没有登录哦！");
         tap(main.findViewById(R.id.bt_login));
         LoginActivity login = next(main, LoginActivity.class);
+        tap(login.findViewById(R.id.img_is_select));
         tap(login.findViewById(R.id.ln_login));
         assertTrue(login.isFinishing());
         Intent req = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -283,8 +285,10 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> phone.equals(mineName(main)) && menuSize(main) == 8);
     }
 
+    /** A phone bound in the profile's dialog is the one the profile then saves. */
     @Test
     public void bindPhoneFromProfile() {
+        watch();
         loggedIn(PHONE);
         MainActivity main = main("酷疆小张");
         tap(tab(main, MineFragment.class).findViewById(R.id.iv_head_icon));
@@ -318,6 +322,15 @@ public class AccountJobsTest extends AppTest {
         synchronized (Store.class) {
             assertEquals(phone, Store.users.get(1).mobile);
         }
+        tap(person.getTitleBar().getChildAt(2));
+        tap(person.findViewById(R.id.tv_confirm));
+        waitFor(() -> sent.stream().anyMatch(r -> r.url().encodedPath().endsWith("/update")));
+        FormBody form = (FormBody) sent.stream().filter(r -> r.url().encodedPath().endsWith("/update")).findFirst().get().body();
+        String saved = null;
+        for (int i = 0; i < form.size(); i++) {
+            saved = form.name(i).equals("mobile") ? form.value(i) : saved;
+        }
+        assertEquals(phone, saved);
     }
 
     @Test

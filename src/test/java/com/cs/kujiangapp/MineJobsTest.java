@@ -220,6 +220,10 @@ public class MineJobsTest extends AppTest {
         GridView grid = f.findViewById(R.id.gridView);
         grid.performItemClick(null, 0, 0);
         click(dialogView().findViewById(R.id.tv_select));
+        shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(null, 0, 0);
+        click(dialogView().findViewById(R.id.tv_select));
         Intent pick = shadowOf(f).getNextStartedActivityForResult().intent;
         ArrayList<ImageItem> items = new ArrayList<>();
         for (int i = 0; i < 3; i++) {

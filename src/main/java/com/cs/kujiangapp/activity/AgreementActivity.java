@@ -9,6 +9,7 @@ import com.cs.kujiangapp.base.BaseActivity;
 import com.cs.kujiangapp.constant.HttpConstants;
 import com.cs.kujiangapp.entity.AgreementEntity;
 import com.cs.kujiangapp.utilcode.WebViewUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.vise.xsnow.http.ViseHttp;
 import com.vise.xsnow.http.callback.ACallback;
 import com.vise.xsnow.mode.ApiResult;
@@ -41,7 +42,7 @@ public class AgreementActivity extends BaseActivity {
 
                         @Override
                         public void onFail(int errCode, String errMsg) {
-
+                            ToastUtils.showShort(errMsg);
                         }
                     });
         } else {
@@ -57,7 +58,7 @@ public class AgreementActivity extends BaseActivity {
 
                         @Override
                         public void onFail(int errCode, String errMsg) {
-
+                            ToastUtils.showShort(errMsg);
                         }
                     });
         }

@@ -197,6 +197,7 @@ public class FeedBackActivity extends BaseActivity {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         closeLoadingDialog();
+                        ToastUtils.showShort(errMsg);
                     }
                 });
     }
@@ -236,7 +237,9 @@ public class FeedBackActivity extends BaseActivity {
                 }
             }
         });
-        imageListGrid.add("paizhao");
+        if (!imageListGrid.contains("paizhao")) {
+            imageListGrid.add("paizhao");
+        }
         gridAdapter = new GridAdapter(imageListGrid, this);
         gridView.setAdapter(gridAdapter);
     }
@@ -392,6 +395,7 @@ public class FeedBackActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int i) {
+                ToastUtils.showShort(e.getMessage());
                 if (--pending == 0) getFeedBack();
             }
 

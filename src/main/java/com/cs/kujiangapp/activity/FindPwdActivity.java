@@ -64,6 +64,12 @@ public class FindPwdActivity extends BaseActivity {
         return R.layout.find_pwd_activity;
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 倒计时计时器
      */
@@ -182,6 +188,8 @@ public class FindPwdActivity extends BaseActivity {
                                 finish();
                             } else if (jsonObject.getInt("code") == 1010 || jsonObject.getInt("code") == 1011 || jsonObject.getInt("code") == 1012) {
                                 ToastUtils.showShort("请稍候重试");
+                            } else {
+                                CustomDialog.showDialogPrompt(FindPwdActivity.this, jsonObject.getString("msg"));
                             }
 
                         } catch (JSONException e) {

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
     TextView tvUseXy;
     private String userPwd;
     private String userphone;
-    private boolean isSelect = true;
+    private boolean isSelect = false;
 
     @Override
     protected void initView() {
@@ -72,9 +72,13 @@ public class LoginActivity extends BaseActivity {
         ButterKnife.bind(this);
     }
 
-    @OnClick({R.id.tv_use_xy,R.id.tv_ys_xy,R.id.forgetPassword, R.id.ln_login, R.id.register, R.id.showPwd, R.id.login})
+    @OnClick({R.id.img_is_select, R.id.tv_use_xy,R.id.tv_ys_xy,R.id.forgetPassword, R.id.ln_login, R.id.register, R.id.showPwd, R.id.login})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.img_is_select:
+                isSelect = !isSelect;
+                imgIsSelect.setImageResource(isSelect ? R.mipmap.ic_select : R.mipmap.ic_un_select);
+                break;
             case R.id.tv_use_xy:
                 Intent intent1 = new Intent(LoginActivity.this, AgreementActivity.class);
                 intent1.putExtra("form", 1);

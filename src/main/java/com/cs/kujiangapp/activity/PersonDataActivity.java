@@ -162,7 +162,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
 
     public String getPhone(String phone) {
 
-        return phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+        return phone == null ? "" : phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
 
     }
 
@@ -205,6 +205,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
         if (!TextUtils.isEmpty(phone)) {
             String phoneDialogAfter = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             tvPhone.setText(phoneDialogAfter);
+            markPhone = phone;
         }
     }
 
@@ -292,6 +293,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.showShort(e.getMessage());
                     }
 
                     @Override
@@ -356,10 +358,10 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
                         JSONObject jsonObject = (JSONObject) JSONObject.wrap(data);
                         try {
                             if (jsonObject.getInt("code") == 200) {
-                                isEdit = true;
-                                lnConfirm.setVisibility(View.VISIBLE);
-                                getTitleBar().setRightTitle("完成");
-                                tvDialog.setVisibility(View.GONE);
+                                isEdit = false;
+                                lnConfirm.setVisibility(View.GONE);
+                                getTitleBar().setRightTitle("编辑");
+                                tvDialog.setVisibility(View.VISIBLE);
 
                             }
                         } catch (JSONException e) {
@@ -369,7 +371,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-
+                        ToastUtils.showShort(errMsg);
                     }
                 });
     }

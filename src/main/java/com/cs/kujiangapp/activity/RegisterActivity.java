@@ -54,6 +54,12 @@ public class RegisterActivity extends BaseActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.bt_get_sms,  R.id.bt_regist})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -157,6 +163,7 @@ public class RegisterActivity extends BaseActivity{
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                ToastUtils.showShort(errMsg);
             }
         });
     }
@@ -179,6 +186,8 @@ public class RegisterActivity extends BaseActivity{
                         finish();
                     }else if(jsonObject.getInt("code") == 1010||jsonObject.getInt("code") == 1011||jsonObject.getInt("code") == 1012){
                         ToastUtils.showShort("请稍候重试");
+                    }else {
+                        CustomDialog.showDialogPrompt(RegisterActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
