@@ -2,6 +2,7 @@ package com.cs.kujiangapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -254,12 +255,13 @@ public class LiveJobsTest extends AppTest {
     public void watchUrlCarriesUserIdBase64NicknameAndAvatar() {
         MMKVUtils.put("tuid", "7");
         MMKVUtils.put("nickname", "阿依古丽");
-        MMKVUtils.put("avatar", "http://127.0.0.1/a.png");
+        MMKVUtils.put("avatar", "http://127.0.0.1/a.png?w=1&h=2");
         String url = shadowOf((WebView) watch(topic(1)).findViewById(R.id.webView_detail)).getLastLoadedUrl();
-        String prefix = topic(1).getWatch_url() + "&tuid=7&nickname=";
-        assertTrue(url.startsWith(prefix) && url.endsWith("&avatar=http://127.0.0.1/a.png"));
-        String nickname = url.substring(prefix.length(), url.indexOf("&avatar="));
+        assertTrue(url.startsWith(topic(1).getWatch_url() + "&tuid=7&nickname="));
+        String nickname = Uri.parse(url).getQueryParameter("nickname");
+        assertEquals("6Zi/5L6d5Y+k5Li9", nickname);
         assertEquals("阿依古丽", new String(Base64.decode(nickname, Base64.DEFAULT)));
+        assertEquals("http://127.0.0.1/a.png?w=1&h=2", Uri.parse(url).getQueryParameter("avatar"));
         MMKVUtils.getsMMKV().clearAll();
         assertEquals(topic(1).getWatch_url() + "&tuid=&nickname=&avatar=",
                 shadowOf((WebView) watch(topic(1)).findViewById(R.id.webView_detail)).getLastLoadedUrl());

@@ -1,6 +1,7 @@
 package com.cs.kujiangapp;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -27,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -185,6 +187,24 @@ public class OrderJobsTest extends AppTest {
         pay(list, R.id.img3);
         waitFor(() -> "余额不足".equals(toast()));
         assertEquals("1 0 15.00", status(order));
+    }
+
+    @Test
+    public void payDialogClosedBeforeTheReply() throws Exception {
+        Store.Order order = order(PHONE, 1, 1, 1);
+        MyOrderListActivity list = orders();
+        View page = page(list, 0, 1);
+        for (int way : new int[]{R.id.img2, R.id.img3}) {
+            click(row(page, 0, R.id.btn_go_pay));
+            synchronized (Store.class) {
+                pay(list, way);
+                ShadowDialog.getLatestDialog().cancel();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            settle(300);
+        }
+        waitFor(() -> ".activity.MyOrderListActivity".equals(nextName()));
+        assertEquals("2 3 490.10", status(order));
     }
 
     @Test

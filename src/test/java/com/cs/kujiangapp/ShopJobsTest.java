@@ -24,6 +24,7 @@ import com.cs.kujiangapp.fragment.ShopFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -172,6 +173,23 @@ public class ShopJobsTest extends AppTest {
             assertEquals(8, Store.cart.get(0).goods_id);
             assertEquals(5, Store.cart.get(0).share_num);
         }
+    }
+
+    @Test
+    public void detailDialogsClosedBeforeTheirReply() {
+        loggedIn(PHONE);
+        GoodDetailActivity detail = detail("5");
+        synchronized (Store.class) {
+            click(detail.findViewById(R.id.tv_kf));
+            ShadowDialog.getLatestDialog().cancel();
+            click(detail.findViewById(R.id.tv_pay_deposit));
+            click(dialog(detail).findViewById(R.id.btn_add_car));
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> "加入购物车成功".equals(toast()));
+        settle(300);
+        assertEquals(".activity.MakeSureOrderActivity", nextName());
     }
 
     @Test

@@ -114,9 +114,8 @@ public class AddCarDialog extends DialogFragment {
         tvName.setText(sendBean.getData().getTitle());
         tvNowPrice.setText("￥" + sendBean.getData().getPresent_price());
         tvOldPrice.setText("￥" + sendBean.getData().getOrigin_price());
-        // setFlags replaces every paint flag with the strikethrough alone, rather than adding it
-        // to the existing flags.
-        tvOldPrice.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+        // The strikethrough is added to the existing paint flags.
+        tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvDepositPrice.setText("定金￥" + sendBean.getData().getDeposit_price());
         tvInventory.setText("库存" + sendBean.getData().getStock() + "件");
     }
@@ -175,7 +174,7 @@ public class AddCarDialog extends DialogFragment {
                 try {
                     // The server msg is toasted whatever the code, and only code 200 closes the
                     // dialog. If msg is missing, the JSONException skips the code check. onFail
-                    // does nothing, so the dialog stays open without any message.
+                    // toasts errMsg and leaves the dialog open.
                     ToastUtils.showShort(js.getString("msg"));
                     if (js.getInt("code") == 200) {
                         dismiss();
@@ -187,7 +186,7 @@ public class AddCarDialog extends DialogFragment {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-
+                ToastUtils.showShort(errMsg);
             }
         });
     }

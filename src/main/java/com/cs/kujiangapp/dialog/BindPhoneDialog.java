@@ -102,6 +102,14 @@ public class BindPhoneDialog extends DialogFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @OnClick({R.id.tv_cancel, R.id.tv_get_code, R.id.tv_qd})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -160,7 +168,7 @@ public class BindPhoneDialog extends DialogFragment {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-
+                ToastUtils.showShort(errMsg);
             }
         });
     }

@@ -66,9 +66,9 @@ public class CustomerConsulDialog extends DialogFragment {
         getRequest.request(new ACallback<ApiResult<CustomerEntity>>() {
             @Override
             public void onSuccess(ApiResult<CustomerEntity> data) {
-                // Only code 200 fills the views. Other codes and failures leave the phone text and
-                // image unset.
-                if (data.getCode() == 200) {
+                // Only code 200 fills the views, and only while the dialog is still attached. Other
+                // codes and failures leave the phone text and image unset.
+                if (data.getCode() == 200 && getActivity() != null) {
                     tvPhone.setText("咨询热线：" + data.getData().getTel_number());
                     Glide.with(getActivity()).load(data.getData().getKefu_qr()).into(imgPicture);
                 }

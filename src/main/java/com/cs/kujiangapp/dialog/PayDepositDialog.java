@@ -1,5 +1,6 @@
 package com.cs.kujiangapp.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -103,7 +104,7 @@ public class PayDepositDialog extends DialogFragment {
         tvName.setText(sendBean.getData().getTitle());
         tvNowPrice.setText("￥"+sendBean.getData().getPresent_price());
         tvOldPrice.setText("￥"+sendBean.getData().getOrigin_price());
-        tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+        tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
         tvDepositPrice.setText("定金￥"+sendBean.getData().getDeposit_price());
         tvInventory.setText("库存"+sendBean.getData().getStock()+"件");
 
@@ -156,6 +157,7 @@ public class PayDepositDialog extends DialogFragment {
     }
 
     private void getAddCar() {
+        Activity activity = getActivity();
         ACallback<Object> add_car = new ACallback<Object>() {
             @Override
             public void onSuccess(Object data) {
@@ -168,13 +170,13 @@ public class PayDepositDialog extends DialogFragment {
                     } else if (carObj.getInt("code") == 200) {
 
                         ShopCarAddBean carAddBean = new Gson().fromJson(carObj.toString(), ShopCarAddBean.class);
-                        Intent intent = new Intent(getActivity(), MakeSureOrderActivity.class);
+                        Intent intent = new Intent(activity, MakeSureOrderActivity.class);
                         intent.putExtra("bean", sendBean);
                         intent.putExtra("money", markMoeny);
                         intent.putExtra("mark", "payDepositDialog");
                         intent.putExtra("share_num", Integer.valueOf(editNum.getText().toString()));
                         intent.putExtra("carId", String.valueOf(carAddBean.getData().getId()));
-                        startActivity(intent);
+                        activity.startActivity(intent);
 
                     }
                 } catch (JSONException e) {
@@ -185,6 +187,7 @@ public class PayDepositDialog extends DialogFragment {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                ToastUtils.showShort(errMsg);
             }
         };
         ViseHttp.GET(HttpConstants.ADD)

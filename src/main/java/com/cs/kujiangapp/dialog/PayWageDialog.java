@@ -1,5 +1,6 @@
 package com.cs.kujiangapp.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,7 +143,7 @@ public class PayWageDialog extends DialogFragment {
             public void onSuccess(Object data) {
                 JSONObject jsonObject1 = (JSONObject) JSONObject.wrap(data);
                 try {
-                    if (jsonObject1.getInt("code") == 200) {
+                    if (jsonObject1.getInt("code") == 200 && getActivity() != null) {
                         PayMentBean bean = new Gson().fromJson(jsonObject1.toString(), PayMentBean.class);
                         Runnable payRunnable=null;
                         try {
@@ -173,6 +174,7 @@ public class PayWageDialog extends DialogFragment {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                ToastUtils.showShort(errMsg);
             }
         };//支付宝支付回调
         ViseHttp.POST(HttpConstants.PAYBYPAYMENTPAY)
@@ -180,15 +182,16 @@ public class PayWageDialog extends DialogFragment {
                 .request(appPay);
     }
     private void getYuePay() {
+        Activity activity = getActivity();
         ACallback<Object> yuePay = new ACallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 JSONObject jsonObject1 = (JSONObject) JSONObject.wrap(data);
                 try {
                     if (jsonObject1.getInt("code") == 200) {
-                        Intent intent = new Intent(PayWageDialog.this.getDialog().getContext(), MyOrderListActivity.class);
-                        startActivity(intent);
-
+                        Intent intent = new Intent(activity, MyOrderListActivity.class);
+                        activity.startActivity(intent);
+                        dismissAllowingStateLoss();
                     }else if (jsonObject1.getInt("code") == 0) {
                         ToastUtils.showShort(jsonObject1.getString("msg"));
                     }
@@ -199,6 +202,7 @@ public class PayWageDialog extends DialogFragment {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                ToastUtils.showShort(errMsg);
             }
         };//余额支付回调
         ViseHttp.POST(HttpConstants.BALANCEPAY)
@@ -270,6 +274,7 @@ public class PayWageDialog extends DialogFragment {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                ToastUtils.showShort(errMsg);
             }
         };//微信支付回调
         ViseHttp.POST(HttpConstants.APPPAY)

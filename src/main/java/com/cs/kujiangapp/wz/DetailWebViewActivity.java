@@ -72,14 +72,14 @@ public class DetailWebViewActivity extends BaseActivity {
         settings.setLoadsImagesAutomatically(true);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
         }
 
         Log.e("check_TUID", MMKVUtils.getString("tuid", ""));
-        webViewMain.loadUrl(bean.getWatch_url() + "&tuid=" + MMKVUtils.getString("tuid", "") + "&nickname=" + Base64.encodeToString(MMKVUtils.getString("nickname", "").getBytes(), Base64.DEFAULT) + "&avatar=" + MMKVUtils.getString("avatar", ""));
+        webViewMain.loadUrl(bean.getWatch_url() + "&tuid=" + MMKVUtils.getString("tuid", "") + "&nickname=" + Uri.encode(Base64.encodeToString(MMKVUtils.getString("nickname", "").getBytes(), Base64.NO_WRAP)) + "&avatar=" + Uri.encode(MMKVUtils.getString("avatar", "")));
         webViewMain.addJavascriptInterface(this, "CheckHasActivityWx");
         webViewMain.setWebViewClient(new DetailWebViewActivity.MyWebViewClient());
         webViewMain.setWebChromeClient(new DetailWebViewActivity.MyChromeWebClient());

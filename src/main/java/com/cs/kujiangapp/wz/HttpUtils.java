@@ -57,7 +57,7 @@ public class HttpUtils {
      * 获取频道列表
      */
     public static void getChannelList(Context context, Map<String, String> params,  String id,Callback callback) {
-        postTest(context,"channel/get_list", 3,id, params, callback);
+        post(context,"channel/get_list", 3,id, params, callback);
     }
 
     public static void getChanelTopicList(Context context, Map<String, String> params,  String id,Callback callback) {
