@@ -22,6 +22,7 @@ import com.cs.kujiangapp.entity.CarBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,6 +131,44 @@ public class AddressWalletSignJobsTest extends AppTest {
         waitFor(() -> toast().equals("下单成功"));
         synchronized (Store.class) {
             assertEquals("李四 上海市上海市黄浦区-南京路2号", Store.orders.get(0).order_name + " " + Store.orders.get(0).order_address);
+        }
+    }
+
+    /** Without an address the order screen opens the list; an address added there is shown on return, tapped or not, and ordered with. */
+    @Test
+    public void addressAddedFromOrderWithoutOne() {
+        loggedIn(PHONE);
+        for (boolean tap : new boolean[]{true, false}) {
+            synchronized (Store.class) {
+                Store.addresses.clear();
+            }
+            ShadowToast.reset();
+            MakeSureOrderActivity o = order();
+            waitFor(() -> screen(o).contains("请添加收货地址"));
+            click(o.findViewById(R.id.tv_no_address));
+            ShadowActivity.IntentForResult add = shadowOf(o).getNextStartedActivityForResult();
+            ActivityController<ShipAddressMassageActivity> c = Robolectric.buildActivity(ShipAddressMassageActivity.class, add.intent).setup();
+            ShipAddressMassageActivity l = c.get();
+            right(l);
+            EditAddressActivity e = next(l, EditAddressActivity.class);
+            type(e, R.id.edit_name, "王五");
+            type(e, R.id.edit_contact, "13900000009");
+            type(e, R.id.tv_area, "北京市北京市东城区");
+            type(e, R.id.edit_address_detail, "体育西路3号");
+            type(e, R.id.edit_postal_code, "510000");
+            click(e.findViewById(R.id.btn_save));
+            waitFor(e::isFinishing);
+            c.pause().resume();
+            waitFor(() -> screen(l).contains("体育西路3号"));
+            if (tap) {
+                click(row(l, 0));
+            } else {
+                l.onBackPressed();
+            }
+            shadowOf(o).receiveResult(add.intent, shadowOf(l).getResultCode(), shadowOf(l).getResultIntent());
+            waitFor(() -> screen(o).contains("北京市北京市东城区-体育西路3号") && !screen(o).contains("请添加收货地址"));
+            click(o.findViewById(R.id.tv_submit));
+            waitFor(() -> toast().equals("下单成功"));
         }
     }
 

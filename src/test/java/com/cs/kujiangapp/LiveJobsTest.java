@@ -192,6 +192,14 @@ public class LiveJobsTest extends AppTest {
     @Test
     public void j46SearchLiveTopicsFromTopicTab() {
         MainActivity main = main();
+        synchronized (Store.class) {
+            for (int i = 0; i < 50; i++) {
+                Store.Topic more = new Gson().fromJson(new Gson().toJson(Store.topics.get(0)), Store.Topic.class);
+                more.id = 200 + i;
+                more.title = "加更直播" + i;
+                Store.topics.add(more);
+            }
+        }
         tab(0).getView().findViewById(R.id.tv_search).performClick();
         Activity history = Robolectric.buildActivity(SearchHistoryActivity.class, next(main, SearchHistoryActivity.class)).setup().get();
         ((EditText) history.findViewById(R.id.edit_search_content)).setText("直播");
@@ -201,8 +209,14 @@ public class LiveJobsTest extends AppTest {
         View refresh = search.findViewById(R.id.refresh_layout_topic);
         waitFor(() -> texts(list).containsAll(List.of("夜市烤肉探店直播", "KTV新歌榜直播")));
         assertFalse(texts(list).contains("手抓饭制作回放"));
-        pull(refresh, 600, -400);
-        waitFor(() -> screen(search).contains("暂无相关直播") && texts(list).isEmpty());
+        RecyclerView rows = (RecyclerView) list;
+        for (int more = 0; more < 2; more++) { // page 2 holds the last 2 rows, page 3 none
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            waitFor(() -> !list.canScrollVertically(1));
+            pull(refresh, 600, -400);
+            settle(300);
+            waitFor(() -> rows.getAdapter().getItemCount() == 52 && texts(list).contains("夜市烤肉探店直播") && !screen(search).contains("暂无相关直播"));
+        }
         pull(refresh, 100, 400);
         waitFor(() -> texts(list).contains("KTV新歌榜直播") && !screen(search).contains("暂无相关直播"));
         ((EditText) search.findViewById(R.id.edit_search_content)).setText("火锅");

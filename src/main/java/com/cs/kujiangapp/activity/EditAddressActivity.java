@@ -196,7 +196,7 @@ public class EditAddressActivity extends BaseActivity {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-
+                        ToastUtils.showShort(errMsg);
                     }
                 });
     }
@@ -221,7 +221,7 @@ public class EditAddressActivity extends BaseActivity {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-
+                        ToastUtils.showShort(errMsg);
                     }
                 });
     }

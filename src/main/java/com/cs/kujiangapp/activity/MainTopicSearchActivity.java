@@ -92,8 +92,8 @@ public class MainTopicSearchActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Every response clears beanList and rebuilds the adapter, so a page replaces the list on
-        // screen instead of being appended to it.
+        // A first page replaces beanList and a later page is appended to it; each response
+        // rebuilds the adapter.
         refreshLayoutTopic.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
@@ -137,7 +137,7 @@ public class MainTopicSearchActivity extends BaseActivity {
         HttpUtils.getToppicList(this, map, MMKVUtils.getString("wztoken", ""), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
@@ -145,21 +145,22 @@ public class MainTopicSearchActivity extends BaseActivity {
                 Log.e("checkTopic", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // Cleared and hidden before the code check. On a non-"0" code only the message
-                    // is toasted, and the grid is not rebuilt.
-                    beanList.clear();
+                    // Hidden before the code check. On a non-"0" code only the message is toasted,
+                    // and the list and grid are kept.
                     hintLayout.hide();
                     topicListBean = new TopicListBean();
                     // This endpoint signals success with the string "0", unlike the Address,
                     // Orders and User calls, which expect 200.
                     if (jsonObject.getString("code").equals("0")) {
+                        if (page == 1) {
+                            beanList.clear();
+                        }
                         Gson gson = new Gson();
                         topicListBean = gson.fromJson(jsonObject.toString(), TopicListBean.class);
-                        // An empty result shows the hint. The adapter is still rebuilt below, so
-                        // the grid is emptied.
+                        // Only an empty list shows the hint; an empty later page keeps the rows.
                         if (topicListBean.getDataobj().size() > 0) {
-                            beanList = topicListBean.getDataobj();
-                        } else {
+                            beanList.addAll(topicListBean.getDataobj());
+                        } else if (beanList.isEmpty()) {
                             hintLayout.show();
                             hintLayout.setHint("暂无相关直播");
                         }

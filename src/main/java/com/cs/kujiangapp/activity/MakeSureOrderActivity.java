@@ -229,7 +229,7 @@ public class MakeSureOrderActivity extends BaseActivity {
                 break;
             case R.id.tv_no_address:
                 //前往 新增地址列表
-                startActivity(new Intent(this, ShipAddressMassageActivity.class));
+                startActivityForResult(new Intent(this, ShipAddressMassageActivity.class), REQUEST_CODE_C);
                 break;
             case R.id.tv_submit:
                 //提交 订单
@@ -274,7 +274,7 @@ public class MakeSureOrderActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-
+                ToastUtils.showShort(errMsg);
             }
         });
     }
@@ -288,9 +288,14 @@ public class MakeSureOrderActivity extends BaseActivity {
             //有 地址选择结果 。传递地址id
             if (null != data) {
                 AddressListEntity addressListEntity = (AddressListEntity) data.getSerializableExtra("getBean");
+                tvNoAddress.setVisibility(View.GONE);
+                lnShowAddress.setVisibility(View.VISIBLE);
                 tvLeft1.setText(addressListEntity.getName() + "\t\t" + addressListEntity.getMobile());
                 tvAddress.setText(addressListEntity.getAddress());
                 addressId = String.valueOf(addressListEntity.getId());
+            } else if (addressId == null) {
+                //从 无地址 返回。重新获取 地址列表
+                getAddressList();
             }
         }
     }

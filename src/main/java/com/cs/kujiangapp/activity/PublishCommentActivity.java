@@ -206,6 +206,7 @@ public class PublishCommentActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                ToastUtils.showShort(errMsg);
             }
         });
     }

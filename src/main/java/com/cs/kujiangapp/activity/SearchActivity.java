@@ -80,9 +80,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onSuccess(Object data) {
                 JSONObject jsonObject = (JSONObject) JSONObject.wrap(data);
-                dataBeanList.clear();
                 try {
                     if(jsonObject.getInt("code") == 200){
+                        dataBeanList.clear();
                         SearchBean searchBean = new Gson().fromJson(jsonObject.toString(), SearchBean.class);
                         if(searchBean.getData().size() > 0){
                             dataBeanList = searchBean.getData();
@@ -102,6 +102,8 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                hintLayout.show();
+                hintLayout.setHint("暂无搜索记录");
             }
         });
     }

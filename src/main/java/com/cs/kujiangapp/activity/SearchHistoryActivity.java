@@ -81,6 +81,7 @@ public class SearchHistoryActivity extends BaseActivity {
                                 Intent intent1 = new Intent(SearchHistoryActivity.this, SearchActivity.class);
                                 intent1.putExtra("keywork", editSearchContent.getText().toString());
                                 startActivity(intent1);
+                                finish();
                                 break;
                         }
                     }

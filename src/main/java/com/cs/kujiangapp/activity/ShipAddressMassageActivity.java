@@ -58,7 +58,9 @@ public class ShipAddressMassageActivity extends BaseActivity implements BaseQuic
                     @Override
                     public void onSuccess(ApiResult<List<AddressListEntity>> data) {
                         addressListEntityList.clear();
-                        addressListEntityList.addAll(data.getData());
+                        if (data.getCode() == 200) {
+                            addressListEntityList.addAll(data.getData());
+                        }
                         addressMassageAdapter.notifyDataSetChanged();
                     }
 
