@@ -178,4 +178,28 @@ public class CartJobsTest extends AppTest {
         assertEquals(1, lines.size());
         assertEquals("手抓饭单人餐", lines.get(0).getTitle());
     }
+
+    /** A reload or a delete drops the selection with its rows, so checkout asks for one again. */
+    @Test
+    public void selectionEndsWithReloadAndDelete() {
+        loggedIn(PHONE);
+        lines(1, 2, 2, 3, 1);
+        View cart = cart(2);
+        RecyclerView list = cart.findViewById(R.id.rv_list);
+        click(row(cart, 1, R.id.img_left));
+        LiveJobsTest.pull(cart.findViewById(R.id.refresh_layout), 100, 400);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("¥ 0.00", total(cart));
+        click(cart.findViewById(R.id.btn_submit_order));
+        assertEquals("请选择需要结算的商品", toast());
+        assertNull(next());
+        click(row(cart, 0, R.id.img_left));
+        ViewGroup bar = (ViewGroup) ((ViewGroup) cart).getChildAt(0);
+        click(bar.getChildAt(2));
+        click(cart.findViewById(R.id.btn_del));
+        waitFor(() -> "删除成功".equals(toast()) && list.getChildCount() == 1);
+        click(bar.getChildAt(2));
+        click(cart.findViewById(R.id.btn_submit_order));
+        assertNull(next());
+    }
 }

@@ -88,7 +88,7 @@ public class LiveJobsTest extends AppTest {
     }
 
     /** Drags the refresh layout from y to y + dy and lets go. */
-    private static void pull(View layout, int y, int dy) {
+    static void pull(View layout, int y, int dy) {
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             layout.onTouchEvent(MotionEvent.obtain(t, t, action, 10, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));

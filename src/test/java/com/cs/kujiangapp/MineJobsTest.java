@@ -26,9 +26,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.vise.xsnow.http.ViseHttp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,11 +38,13 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.Dispatcher;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -262,5 +266,16 @@ public class MineJobsTest extends AppTest {
         agreement(main, "用户协议", "酷疆用户协议");
         menu(main, 6);
         agreement(main, "隐私政策", "酷疆隐私政策");
+    }
+
+    /** Leaving the app once the start's replies are in, before 1.5 s pass: Mine's reload 1.5 s after its resume finds no activity and does nothing. */
+    @Test
+    public void leaveRightAfterStart() {
+        loggedIn(PHONE);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Dispatcher calls = ViseHttp.CONFIG().client().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -25,6 +25,7 @@ import com.cs.kujiangapp.fragment.OrderListFragment;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.vise.xsnow.http.ViseHttp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -92,7 +94,10 @@ public class OrderJobsTest extends AppTest {
         View page = list.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof OrderListFragment).collect(Collectors.toList()).get(tab).getView();
         RecyclerView rv = page.findViewById(R.id.rv_order_list);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows && (rows == 0 || rv.getChildCount() > 0));
+        // The tab's list loads twice (its page change and its onResume); both must answer before a tap.
+        Dispatcher calls = ViseHttp.CONFIG().client().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
+                && rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows && (rows == 0 || rv.getChildCount() > 0));
         return page;
     }
 
@@ -320,7 +325,7 @@ public class OrderJobsTest extends AppTest {
         }
     }
 
-    /** Each status shows its text and one button group; a row reused for another status (as scrolling does) shows that status's. */
+    /** Each status shows its text and one button group; a row reused for another status (as scrolling does) shows that status's, and its store after an order without goods. */
     @Test
     public void orderRowStatusTable() {
         OrederListAdapter adapter = new OrederListAdapter();
@@ -338,6 +343,10 @@ public class OrderJobsTest extends AppTest {
             List<String> buttons = shown.subList(shown.size() - want.length + 2, shown.size());
             assertEquals(row, want[0] + " " + shown.get(1) + " " + String.join(" ", buttons));
         }
+        adapter.getData().add(new Gson().fromJson("{id:2,status:1,goods:[]}", OrderListBean.DataBean.class));
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(texts(holder.itemView).contains("核销门店：店"));
     }
 
     /** Title, state text and the shown parts of the detail for statuses 1-4: order price, paid price, redemption, pay bar. */

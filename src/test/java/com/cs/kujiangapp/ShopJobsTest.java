@@ -102,6 +102,7 @@ public class ShopJobsTest extends AppTest {
         waitFor(() -> right.getAdapter() != null && right.getAdapter().getItemCount() == 17);
         settle(200);
         assertEquals(Arrays.asList("全部", "美食", "丽人", "休闲娱乐"), texts(left));
+        assertEquals(1, left.getItemDecorationCount());
         assertEquals(Arrays.asList("全部", "天山羊肉串双人套餐", "￥128.00", "￥168.00"), texts(right).subList(0, 4));
         assertEquals(Arrays.asList("全部"), texts(header));
         tap(left, left.getChildAt(3));

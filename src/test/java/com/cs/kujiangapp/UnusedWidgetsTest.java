@@ -11,8 +11,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.ListView;
+
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.cs.kujiangapp.Interface.HoursPopupViewListener;
 import com.cs.kujiangapp.utilcode.SelectHoursPopupView;
@@ -72,16 +75,47 @@ public class UnusedWidgetsTest extends AppTest {
             assertFalse(popup.mPopupWindow.isShowing());
         }
         assertEquals(1, activity.got.size());
+
+        SelectHoursPopupView set = new SelectHoursPopupView();
+        set.setListener((type, hour, index) -> activity.got.add("set " + type + "/" + hour));
+        set.showWindow(start(Activity.class), Arrays.asList("上午", "下午"), null, hours);
+        set.mPopupWindow.getContentView().findViewById(R.id.popup_select_yes).performClick();
+        assertEquals("set 上午/09:00", activity.got.get(1));
     }
 
+    /** Off (as MainActivity has it), a drag on a page moves nothing; on, taps still reach the page and a drag turns it. */
     @Test
     public void viewPagerSlideInterceptsOnlyWhenSlideIsOn() {
-        ViewPagerSlide pager = new ViewPagerSlide(start(Activity.class));
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
-        MotionEvent move = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 5, 0);
-        assertFalse(pager.onInterceptTouchEvent(down) || pager.onInterceptTouchEvent(move));
+        Activity activity = start(Activity.class);
+        ViewPagerSlide pager = new ViewPagerSlide(activity);
+        pager.setAdapter(new PagerAdapter() {
+            @Override public int getCount() { return 2; }
+            @Override public boolean isViewFromObject(View view, Object page) { return view == page; }
+            @Override public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(activity);
+                container.addView(page);
+                return page;
+            }
+        });
+        activity.setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(pager, 300, 20);
+        assertEquals(0, pager.getCurrentItem());
         pager.setSlide(true);
-        assertTrue(pager.onInterceptTouchEvent(down) && pager.onInterceptTouchEvent(move));
+        List<String> taps = new ArrayList<>();
+        pager.getChildAt(0).setOnClickListener(v -> taps.add("tap"));
+        drag(pager, 100, 100);
+        assertEquals(1, taps.size());
+        drag(pager, 300, 20);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static void drag(View view, int fromX, int toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, toX, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -33,10 +33,11 @@ public class OrederListAdapter extends BaseQuickAdapter<OrderListBean.DataBean, 
 
 
         // An empty goods list makes get(0) throw. The exception is caught and the store row is
-        // hidden.
+        // hidden; an order with goods shows it again on a reused row.
         try {
             helper.setText(R.id.tv_time, item.getCreate_time())
                     .setText(R.id.tv_shop_ver, "核销门店：" + item.getGoods().get(0).getStore_name());
+            helper.getView(R.id.rv_shop_ver).setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
             helper.getView(R.id.rv_shop_ver).setVisibility(View.GONE);

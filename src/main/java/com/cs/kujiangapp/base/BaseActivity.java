@@ -151,6 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
     }
 
     public void showLoadingDialog() {
+        closeLoadingDialog();
         LoadingDailog dialog = new LoadingDailog.Builder(this)
                 .setCancelable(false)
                 .setShowMessage(false)

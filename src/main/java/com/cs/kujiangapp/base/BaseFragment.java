@@ -157,7 +157,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
     }
 
     public void showLoadingDialog() {
-
+        closeLoadingDialog();
         LoadingDailog dialog = new LoadingDailog.Builder(getActivity())
                 .setCancelable(false)
                 .setShowMessage(false)

@@ -189,6 +189,7 @@ public class CarFragment extends BaseFragment<MainActivity> {
                             // the list and the selection as they were.
                             if (json.getInt("code") == 200) {
                                 isAll = false;
+                                beanListOrder.clear();
                                 try {
 
                                     // The parameter shadows the field, hence the qualified name.
@@ -254,9 +255,10 @@ public class CarFragment extends BaseFragment<MainActivity> {
             // Drops the old row views before the list they were built from is cleared.
             rvList.removeAllViews();
         }
-        // The list is emptied before the request runs. If the request fails, the screen keeps
-        // whatever the old adapter shows.
+        // The list and the selection are emptied before the request runs. If the request fails,
+        // the screen keeps whatever the old adapter shows.
         beanList.clear();
+        beanListOrder.clear();
         Log.e("check_tk", "do it");
 
         ViseHttp.GET(HttpConstants.SHOPCARGETLIST)
@@ -324,9 +326,8 @@ public class CarFragment extends BaseFragment<MainActivity> {
 
                 switch (view.getId()) {
                     case R.id.tv_add:
-                        // The count is raised locally before the server hears about it. The edit
-                        // response is never checked, so the local count stands even if the server
-                        // rejects it.
+                        // The count is raised locally before the server hears about it. If the
+                        // server rejects it, only its message shows; the local count stands.
                         beanList.get(position).setShare_num(beanList.get(position).getShare_num() + 1);
                         try {
 
@@ -475,7 +476,7 @@ public class CarFragment extends BaseFragment<MainActivity> {
     }
 
     /**
-     * Sends the id and the new count as strings. The parsed response is not used.
+     * Sends the id and the new count as strings. A failure or a code other than 200 shows a toast.
      */
     private void getEditCar(String id, String share_num) {
 
@@ -486,11 +487,12 @@ public class CarFragment extends BaseFragment<MainActivity> {
                     @Override
                     public void onSuccess(Object data) {
                         JSONObject json = (JSONObject) JSONObject.wrap(data);
-
+                        if (json.optInt("code") != 200) ToastUtils.showShort(json.optString("msg"));
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
+                        ToastUtils.showShort(errMsg);
                     }
                 });
 

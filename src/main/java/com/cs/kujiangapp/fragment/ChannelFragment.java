@@ -337,7 +337,7 @@ public class ChannelFragment extends BaseFragment {
         HttpUtils.getChannelList(getActivity(), map, MMKVUtils.getString("wztoken", ""), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("check_onError", e.getMessage());
+                Log.e("check_onError", String.valueOf(e.getMessage()));
             }
 
             @Override

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -274,7 +273,7 @@ public class HomeFragment extends BaseFragment<MainActivity> implements RadioGro
         HttpUtils.getChannelList(getActivity(), map, MMKVUtils.getString("wztoken", ""), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("check_onError",e.getMessage());
+                Log.e("check_onError",String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -330,7 +329,7 @@ public class HomeFragment extends BaseFragment<MainActivity> implements RadioGro
         HttpUtils.getToppicList(getActivity(), map, MMKVUtils.getString("wztoken", ""), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Toast.makeText(getContext(), "cuole" + e, Toast.LENGTH_SHORT).show();
+                ToastUtils.showShort("cuole" + e);
             }
 
             @Override

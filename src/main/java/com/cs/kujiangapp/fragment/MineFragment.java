@@ -295,10 +295,12 @@ public class MineFragment extends BaseFragment<MainActivity> {
         refreshLayout.autoRefresh();//刷新数据
 
         Handler handler = new Handler();
-        // After 1500 ms the user info is fetched again and the cart in MainActivity is refreshed.
+        // After 1500 ms the user info is fetched again and the cart in MainActivity is refreshed,
+        // unless the fragment has left its activity by then.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 getUserInfo();
                 ((MainActivity) getActivity()).updateCar();
             }

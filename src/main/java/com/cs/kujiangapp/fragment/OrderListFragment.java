@@ -104,8 +104,9 @@ public class OrderListFragment extends BaseFragment {
                         Log.d("getOrder", data.toString());
                         JSONObject object = (JSONObject) JSONObject.wrap(data);
                         // Old rows and the hint are cleared before parsing so that a new result
-                        // never mixes with the previous one.
+                        // never mixes with the previous one; the shown adapter learns of it.
                         dataBeanList.clear();
+                        if (orederListAdapter != null) orederListAdapter.notifyDataSetChanged();
                         hintLayout.hide();
                         try {
                             if (object.getInt("code") == 200) {
@@ -225,7 +226,7 @@ public class OrderListFragment extends BaseFragment {
 
     /**
      * The server msg is shown for any code. On 200 the row is set to status 3 locally and redrawn,
-     * with no reload of the list.
+     * with no reload of the list, if the position still holds that order.
      */
     private void getReceipt(String orderId, int pos) {
         ViseHttp.POST(HttpConstants.RECEIPT).addParam("id", orderId).addHeader("token", MMKVUtils.getString("token", ""))
@@ -235,7 +236,8 @@ public class OrderListFragment extends BaseFragment {
                         JSONObject object = (JSONObject) JSONObject.wrap(data);
                         try {
                             ToastUtils.showShort(object.getString("msg"));
-                            if (object.getInt("code") == 200) {
+                            if (object.getInt("code") == 200 && pos < dataBeanList.size()
+                                    && orderId.equals(String.valueOf(dataBeanList.get(pos).getId()))) {
                                 dataBeanList.get(pos).setStatus(3);
                                 orederListAdapter.changeDate(pos);
                             }

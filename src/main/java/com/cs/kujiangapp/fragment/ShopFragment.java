@@ -204,13 +204,14 @@ public class ShopFragment extends BaseFragment<MainActivity> {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        // This runs on every success callback, including non-200 codes and parse
-                        // errors. The lists then still hold what getAllList loaded.
+                        // This runs on non-200 codes and parse errors (code 200 has set up the
+                        // lists above). The lists then still hold what getAllList loaded.
                         initTypeAdapter();
                         try {
                             initFoodAdapter(typeBeanList.get(0).getName());

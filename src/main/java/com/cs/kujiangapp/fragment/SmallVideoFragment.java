@@ -313,7 +313,7 @@ public class SmallVideoFragment extends BaseFragment {
         HttpUtils.getChannelList(getActivity(), param, MMKVUtils.getString("wztoken", ""), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("check_onError", e.getMessage());
+                Log.e("check_onError", String.valueOf(e.getMessage()));
             }
 
             @Override

@@ -30,9 +30,11 @@ public class SelectHoursPopupView {
 
     public void showWindow(Context mContext, List<String> typeList, List<String> posList, HashMap<String, List<String>> dataMap) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.popup_layout_time, null);
-        // The Context must implement HoursPopupViewListener. A failed cast throws here, outside
-        // the try, and this replaces any listener set through setListener.
-        listener = (HoursPopupViewListener) mContext;
+        // Without a listener set through setListener, the Context must implement
+        // HoursPopupViewListener. A failed cast throws here, outside the try.
+        if (listener == null) {
+            listener = (HoursPopupViewListener) mContext;
+        }
         mPopupWindow = new PopupWindow(mContext);
         mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

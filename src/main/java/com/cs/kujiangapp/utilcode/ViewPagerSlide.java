@@ -25,7 +25,12 @@ public class ViewPagerSlide extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Defaults to false, so the pager never intercepts child touches and swiping stays off
-        // until setSlide(true).
-        return isSlide;
+        // until setSlide(true); then it intercepts only the drags a ViewPager takes.
+        return isSlide && super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return isSlide && super.onTouchEvent(event);
     }
 }
