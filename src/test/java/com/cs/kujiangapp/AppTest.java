@@ -10,6 +10,7 @@ import com.cs.kujiangapp.fragment.ChannelFragment;
 import com.cs.kujiangapp.fragment.SmallVideoFragment;
 import com.cs.kujiangapp.fragment.TopicFragment;
 import com.cs.kujiangapp.widget.MMKVUtils;
+import com.vise.xsnow.http.ViseHttp;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -100,6 +102,12 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Every ViseHttp call has answered and its reply has run on the main looper. */
+    public static boolean repliesIn() {
+        Dispatcher calls = ViseHttp.CONFIG().client().dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Lets pending replies land: runs the looper for the given milliseconds. */

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cs.kujiangapp.activity.MakeSureOrderActivity;
 import com.cs.kujiangapp.entity.CarBean;
 import com.cs.kujiangapp.fragment.CarFragment;
-import com.vise.xsnow.http.ViseHttp;
 
 import org.junit.Test;
 
@@ -19,7 +18,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.Dispatcher;
 import stubserver.Store;
 
 import static com.cs.kujiangapp.ShopJobsTest.click;
@@ -55,9 +53,7 @@ public class CartJobsTest extends AppTest {
         View cart = tab(start(MainActivity.class), 2, CarFragment.class);
         RecyclerView list = cart.findViewById(R.id.rv_list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Dispatcher calls = ViseHttp.CONFIG().client().dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle() && list.getAdapter() != null && list.getChildCount() == rows);
+        waitFor(() -> repliesIn() && list.getAdapter() != null && list.getChildCount() == rows);
         return cart;
     }
 

@@ -26,7 +26,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.vise.xsnow.http.ViseHttp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +43,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.Dispatcher;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -273,8 +271,7 @@ public class MineJobsTest extends AppTest {
     public void leaveRightAfterStart() {
         loggedIn(PHONE);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Dispatcher calls = ViseHttp.CONFIG().client().dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        waitFor(AppTest::repliesIn);
         main.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

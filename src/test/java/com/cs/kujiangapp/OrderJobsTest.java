@@ -25,7 +25,6 @@ import com.cs.kujiangapp.fragment.OrderListFragment;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.vise.xsnow.http.ViseHttp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,7 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -95,9 +93,7 @@ public class OrderJobsTest extends AppTest {
                 .filter(f -> f instanceof OrderListFragment).collect(Collectors.toList()).get(tab).getView();
         RecyclerView rv = page.findViewById(R.id.rv_order_list);
         // The tab's list loads twice (its page change and its onResume); both must answer before a tap.
-        Dispatcher calls = ViseHttp.CONFIG().client().dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
-                && rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows && (rows == 0 || rv.getChildCount() > 0));
+        waitFor(() -> repliesIn() && rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows && (rows == 0 || rv.getChildCount() > 0));
         return page;
     }
 
