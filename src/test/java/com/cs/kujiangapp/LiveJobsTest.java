@@ -116,7 +116,7 @@ public class LiveJobsTest extends AppTest {
     }
 
     @Test
-    public void j51HomeSubTabsAndTopicCategories() {
+    public void homeSubTabsAndTopicCategories() {
         MainActivity main = main();
         View topics = tab(0).getView();
         View classes = topics.findViewById(R.id.rv_classfiy);
@@ -140,7 +140,7 @@ public class LiveJobsTest extends AppTest {
     }
 
     @Test
-    public void j48TopicIntroOpensWatchPageOnceUserIdKnown() {
+    public void topicIntroOpensWatchPageOnceUserIdKnown() {
         MainActivity main = main();
         item(tab(0).getView().findViewById(R.id.rv_list), 0).performClick();
         Activity intro = Robolectric.buildActivity(DetailLiveTopicActivity.class, next(main, DetailLiveTopicActivity.class)).setup().get();
@@ -154,7 +154,7 @@ public class LiveJobsTest extends AppTest {
     }
 
     @Test
-    public void j45ChannelAndSmallVideoBannersAndRecommendedGoods() {
+    public void channelAndSmallVideoBannersAndRecommendedGoods() {
         MainActivity main = main();
         for (int index = 1; index <= 2; index++) {
             main.findViewById(index == 1 ? R.id.rb_discover : R.id.rb_mine).performClick();
@@ -190,7 +190,7 @@ public class LiveJobsTest extends AppTest {
     }
 
     @Test
-    public void j46SearchLiveTopicsFromTopicTab() {
+    public void searchLiveTopicsFromTopicTab() {
         MainActivity main = main();
         synchronized (Store.class) {
             for (int i = 0; i < 50; i++) {
@@ -225,7 +225,7 @@ public class LiveJobsTest extends AppTest {
     }
 
     @Test
-    public void j47ChannelDetailListsItsTopics() {
+    public void channelDetailListsItsTopics() {
         MainActivity main = main();
         main.findViewById(R.id.rb_discover).performClick();
         View channels = tab(1).getView().findViewById(R.id.rv_channel);
@@ -242,7 +242,7 @@ public class LiveJobsTest extends AppTest {
     }
 
     @Test
-    public void j49WatchPageLoadsLogsVisitAndShares() {
+    public void watchPageLoadsLogsVisitAndShares() {
         loggedIn(PHONE);
         MMKVUtils.put("tuid", "1");
         DetailWebViewActivity page = watch(topic(0));
@@ -282,7 +282,7 @@ public class LiveJobsTest extends AppTest {
     }
 
     @Test
-    public void j50BrowseHistoryFilterReopenAndClear() throws Exception {
+    public void browseHistoryFilterReopenAndClear() throws Exception {
         loggedIn(PHONE);
         MMKVUtils.put("tuid", "1");
         watch(topic(0));
