@@ -63,7 +63,7 @@ public class ChannelDetailActivity extends BaseActivity {
     private int page_size = 50;
     private int page = 1;
     private String cid;
-    private ChannelListBean.DataobjBean getBean;
+    private ChannelListBean.DataobjBean channelBean;
     private int pos;
     private TopicListBean topicListBean;
     private TopicListAdapter topicListAdapter;
@@ -75,14 +75,14 @@ public class ChannelDetailActivity extends BaseActivity {
         // dereferences it at once.
         Intent intent = getIntent();
         cid = intent.getStringExtra("cid");
-        getBean = (ChannelListBean.DataobjBean) intent.getSerializableExtra("bean");
+        channelBean = (ChannelListBean.DataobjBean) intent.getSerializableExtra("bean");
         setDate();
         getChannelInfo();
     }
 
     private void setDate() {
-        Glide.with(this).load(getBean.getBanner()).into(imgChannelDetail);
-        tvUpdateNum.setText("已更新" + getBean.getTopic_count() + "个直播");
+        Glide.with(this).load(channelBean.getBanner()).into(imgChannelDetail);
+        tvUpdateNum.setText("已更新" + channelBean.getTopic_count() + "个直播");
     }
 
     private void getChannelInfo() {

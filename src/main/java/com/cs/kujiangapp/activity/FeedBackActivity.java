@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseActivity {
     @BindView(R.id.gridView)
     MyGridView gridView;
     private ArrayList<String> imageListGrid = new ArrayList<>();
-    private ArrayList<String> getPicUrl = new ArrayList<>();
+    private ArrayList<String> picUrls = new ArrayList<>();
     private ArrayList<ImageItem> imageList = new ArrayList<>();
     // Uploads not yet answered; the feedback goes out once they all have, with their urls.
     private int pending;
@@ -143,7 +143,7 @@ public class FeedBackActivity extends BaseActivity {
             case R.id.btn_submit:
                 if (!TextUtils.isEmpty(feedName)) {
                     if (!TextUtils.isEmpty(editContent.getText().toString()) && !TextUtils.isEmpty(editPhone.getText().toString())) {
-                        getPicUrl.clear();
+                        picUrls.clear();
                         showLoadingDialog();
                         for (int i = 0; i < imageListGrid.size(); i++) {
 
@@ -169,8 +169,8 @@ public class FeedBackActivity extends BaseActivity {
 
     private void getFeedBack() {
         Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < getPicUrl.size(); i++) {
-            map.put("images[" + i + "]", getPicUrl.get(i));
+        for (int i = 0; i < picUrls.size(); i++) {
+            map.put("images[" + i + "]", picUrls.get(i));
         }
 
         ViseHttp.GET(HttpConstants.FEEDBACK)
@@ -309,7 +309,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
 
-    private void selectPhotoDialog(final int key) {
+    private void selectPhotoDialog(final int requestCode) {
         final Dialog dialog = new Dialog(this, R.style.QMUI_Dialog);
         @SuppressLint("InflateParams") View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_select_photo, null);
 
@@ -320,7 +320,7 @@ public class FeedBackActivity extends BaseActivity {
 
                 Intent intentTake = new Intent(FeedBackActivity.this, ImageGridActivity.class);
                 intentTake.putExtra("TAKE", true);
-                startActivityForResult(intentTake, key);
+                startActivityForResult(intentTake, requestCode);
                 dialog.dismiss();
             }
         });
@@ -330,13 +330,13 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ImagePicker.getInstance().setSelectLimit(3);
-                if (key == REQUEST_CODE_SELECT_GRID) {
+                if (requestCode == REQUEST_CODE_SELECT_GRID) {
                     ImagePicker.getInstance().setMultiMode(true);
                 } else {
                     ImagePicker.getInstance().setMultiMode(false);
                 }
                 Intent intent = new Intent(FeedBackActivity.this, ImageGridActivity.class);
-                startActivityForResult(intent, key);
+                startActivityForResult(intent, requestCode);
                 dialog.dismiss();
             }
         });
@@ -394,13 +394,13 @@ public class FeedBackActivity extends BaseActivity {
         OkHttpUtils.post().url(HttpConstants.UPLOADIMG).addFile("file", file.getName(), file).build().execute(new StringCallback() {
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 ToastUtils.showShort(e.getMessage());
                 if (--pending == 0) getFeedBack();
             }
 
             @Override
-            public void onResponse(String jsonStr, int i) throws Exception {
+            public void onResponse(String jsonStr, int id) throws Exception {
                 Log.e("check_kk", jsonStr);
                 if (jsonStr != null) {
                     JSONObject jsonObject = new JSONObject(jsonStr);
@@ -408,7 +408,7 @@ public class FeedBackActivity extends BaseActivity {
                     if (jsonObject.getInt("code") == 200) {
                         Gson gson = new Gson();
                         JfRuleBean bean = gson.fromJson(jsonObject.toString(), JfRuleBean.class);
-                        getPicUrl.add(bean.getData());
+                        picUrls.add(bean.getData());
                     }
                 }
                 if (--pending == 0) getFeedBack();
@@ -421,10 +421,10 @@ public class FeedBackActivity extends BaseActivity {
         ViseHttp.GET(HttpConstants.CUSTOMER)
                 .request(new ACallback<ApiResult<CustomerEntity>>() {
                     @Override
-                    public void onSuccess(ApiResult<CustomerEntity> stringApiResult) {
-                        if (stringApiResult.getCode() == 200) {
+                    public void onSuccess(ApiResult<CustomerEntity> data) {
+                        if (data.getCode() == 200) {
 
-                            tvPhone.setText("咨询热线：" + stringApiResult.getData().getTel_number() + "拨打电话");
+                            tvPhone.setText("咨询热线：" + data.getData().getTel_number() + "拨打电话");
                         }
                     }
 

@@ -83,7 +83,7 @@ public class GoodDetailActivity extends BaseActivity {
     QMUIRoundButton tvPayDeposit;
     @BindView(R.id.tv_shop)
     TextView tvShop;
-    private String getId;
+    private String goodId;
     private DetailAdapter detailAdapter;
     private List<RecommendBean.DataBean> listCommend = new ArrayList<>();
     private List<String> listBanner = new ArrayList<>();
@@ -103,15 +103,15 @@ public class GoodDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getId = getIntent().getStringExtra("goodId");
-        Log.e("check", getId);
+        goodId = getIntent().getStringExtra("goodId");
+        Log.e("check", goodId);
         getGoodDetail();
         getRecommend();
     }
 
     private void getRecommend() {
         ViseHttp.GET(HttpConstants.RECOMMEND)
-                .addParam("id",getId)
+                .addParam("id",goodId)
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override
@@ -159,7 +159,7 @@ public class GoodDetailActivity extends BaseActivity {
     private void getGoodDetail() {
         ViseHttp.GET(HttpConstants.INFO)
                 .addHeader("token", MMKVUtils.getString("token", ""))
-                .addParam("id", getId)
+                .addParam("id", goodId)
                 .request(new ACallback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
@@ -234,8 +234,8 @@ public class GoodDetailActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.tv_kf:
-                CustomerConsulDialog detailDialog = new CustomerConsulDialog();
-                detailDialog.show(getSupportFragmentManager(), null);
+                CustomerConsulDialog consultDialog = new CustomerConsulDialog();
+                consultDialog.show(getSupportFragmentManager(), null);
                 break;
             case R.id.btn_add_car:
                 if (TextUtils.isEmpty(MMKVUtils.getString("token", ""))) {
@@ -252,11 +252,11 @@ public class GoodDetailActivity extends BaseActivity {
                 if (TextUtils.isEmpty(MMKVUtils.getString("token", ""))) {
                     startActivity(new Intent(this, LoginActivity.class));
                 } else {
-                    PayDepositDialog detailDialog1 = new PayDepositDialog();
+                    PayDepositDialog payDepositDialog = new PayDepositDialog();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bean", sendBean);
-                    detailDialog1.setArguments(bundle);
-                    detailDialog1.show(getSupportFragmentManager(), "evaluate_dialog");
+                    payDepositDialog.setArguments(bundle);
+                    payDepositDialog.show(getSupportFragmentManager(), "evaluate_dialog");
                 }
                 break;
         }
