@@ -215,7 +215,7 @@ public class FeedBackActivity extends BaseActivity {
 
     private void initGridView() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int gridWidth = (int) (dm.widthPixels / getResources().getDisplayMetrics().densityDpi);
+        int gridWidth = dm.widthPixels / getResources().getDisplayMetrics().densityDpi;
         if (gridWidth < 3) {
             gridWidth = 3;
         }
@@ -227,7 +227,6 @@ public class FeedBackActivity extends BaseActivity {
                 if ("paizhao".equals(picturePath)) {
                     selectPhotoDialog(REQUEST_CODE_SELECT_GRID);
                 } else {
-                    ImageView imgDelete = view.findViewById(R.id.img_delete);
                     imageListGrid.remove(position);
                     gridAdapter.notifyDataSetChanged();
                     if (imageListGrid.size() == 0) {

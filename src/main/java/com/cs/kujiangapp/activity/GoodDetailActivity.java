@@ -168,7 +168,6 @@ public class GoodDetailActivity extends BaseActivity {
                         try {
                             if (jsonObject.getInt("code") == 200) {
                                 GoodDetailBean detailBean = new Gson().fromJson(jsonObject.toString(), GoodDetailBean.class);
-                                sendBean=new GoodDetailBean();
                                 sendBean=detailBean;
                                 try {
                                     if (detailBean.getData().getImages().size() > 0) {
