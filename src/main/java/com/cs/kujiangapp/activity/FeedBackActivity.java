@@ -370,7 +370,7 @@ public class FeedBackActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SELECT_GRID) {
-            if (resultCode == 1004) {
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                 //添加图片返回
                 imageList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 imageListGrid.clear();
