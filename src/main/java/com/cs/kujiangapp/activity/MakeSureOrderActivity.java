@@ -133,8 +133,8 @@ public class MakeSureOrderActivity extends BaseActivity {
                     }
                     // The product is taken in double before it goes into BigDecimal. Only the
                     // final sum is rounded to 2 places, HALF_UP.
-                    double d = Double.valueOf(beanList.get(i).getDeposit_price()) * beanList.get(i).getShare_num();
-                    bigDecimal = bigDecimal.add(BigDecimal.valueOf(d));
+                    double rowTotal = Double.valueOf(beanList.get(i).getDeposit_price()) * beanList.get(i).getShare_num();
+                    bigDecimal = bigDecimal.add(BigDecimal.valueOf(rowTotal));
                 }
                 markMoeny = bigDecimal.setScale(2, RoundingMode.HALF_UP).toString();
                 tvSmuPrice.setText("￥" + markMoeny);

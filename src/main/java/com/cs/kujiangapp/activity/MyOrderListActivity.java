@@ -106,7 +106,7 @@ public class MyOrderListActivity extends BaseActivity {
     @Override
     public void onRightClick(View v) {
         //弹出 客服对话框
-        CustomerConsulDialog myWalletWithdrawalDialog = new CustomerConsulDialog();
-        myWalletWithdrawalDialog.show(getSupportFragmentManager(), "keFu");
+        CustomerConsulDialog customerConsulDialog = new CustomerConsulDialog();
+        customerConsulDialog.show(getSupportFragmentManager(), "keFu");
     }
 }

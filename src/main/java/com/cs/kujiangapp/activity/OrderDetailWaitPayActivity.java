@@ -128,10 +128,10 @@ public class OrderDetailWaitPayActivity extends BaseActivity {
     }
 
     //获取详情
-    private void getDetail(int bean) {
-        Log.e("check",String.valueOf(bean));
+    private void getDetail(int id) {
+        Log.e("check",String.valueOf(id));
         ViseHttp.POST(HttpConstants.ORDERSGETINFO)
-                .addParam("id", String.valueOf(bean))
+                .addParam("id", String.valueOf(id))
                 .addHeader("token", MMKVUtils.getString("token", ""))
                 .request(new ACallback<Object>() {
                     @Override
@@ -139,26 +139,26 @@ public class OrderDetailWaitPayActivity extends BaseActivity {
                         JSONObject jsonObject = (JSONObject) JSONObject.wrap(data);
                         try {
                             if (jsonObject.getInt("code") == 200) {
-                                OrderGetInfoBean orderListBean = new Gson().fromJson(jsonObject.toString(), OrderGetInfoBean.class);
+                                OrderGetInfoBean orderInfoBean = new Gson().fromJson(jsonObject.toString(), OrderGetInfoBean.class);
 
-                                tvLeft1.setText(orderListBean.getData().getOrder_name());
-                                tvPhone.setText(orderListBean.getData().getOrder_mobile());
-                                tvAddress.setText(orderListBean.getData().getOrder_address());
-                                tvOrder.setText(orderListBean.getData().getOrder_sn());
-                                tvTime.setText(orderListBean.getData().getCreate_time());
-                                editContent.setText(orderListBean.getData().getRemarks());
+                                tvLeft1.setText(orderInfoBean.getData().getOrder_name());
+                                tvPhone.setText(orderInfoBean.getData().getOrder_mobile());
+                                tvAddress.setText(orderInfoBean.getData().getOrder_address());
+                                tvOrder.setText(orderInfoBean.getData().getOrder_sn());
+                                tvTime.setText(orderInfoBean.getData().getCreate_time());
+                                editContent.setText(orderInfoBean.getData().getRemarks());
                                 //总价
-                                tvPriceDetail.setText("￥"+orderListBean.getData().getTotal_price());
+                                tvPriceDetail.setText("￥"+orderInfoBean.getData().getTotal_price());
                                 //总结算
-                                tvSumPrice.setText("￥"+orderListBean.getData().getTotal_price());
+                                tvSumPrice.setText("￥"+orderInfoBean.getData().getTotal_price());
                                 try {
-                                    tvShopAddress.setText(orderListBean.getData().getGoods().get(0).getStore_address());
-                                    tvShopPhoneInclude.setText(orderListBean.getData().getGoods().get(0).getStore_mobile());
+                                    tvShopAddress.setText(orderInfoBean.getData().getGoods().get(0).getStore_address());
+                                    tvShopPhoneInclude.setText(orderInfoBean.getData().getGoods().get(0).getStore_mobile());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 //支付方式
-                                tvPayWay.setText(orderListBean.getData().getPayWayName());
+                                tvPayWay.setText(orderInfoBean.getData().getPayWayName());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -227,12 +227,12 @@ public class OrderDetailWaitPayActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_submit:
                 //待核销点击付款完成
-                PayWageDialog evaluateDialog = new PayWageDialog();
+                PayWageDialog payWageDialog = new PayWageDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("orderId", String.valueOf(dataBean.getId()));
-                evaluateDialog.setArguments(bundle);
+                payWageDialog.setArguments(bundle);
 
-                evaluateDialog.show(getSupportFragmentManager(), "evaluate_dialog");
+                payWageDialog.show(getSupportFragmentManager(), "evaluate_dialog");
                 break;
             case R.id.btn_once_pj:
                 Intent intent1 = new Intent(OrderDetailWaitPayActivity.this, PublishCommentActivity.class);

@@ -112,37 +112,37 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
                         JSONObject jsonObject = (JSONObject) JSONObject.wrap(data);
                         try {
                             if (jsonObject.getInt("code") == 200) {
-                                UserInfoBean loginBean = new Gson().fromJson(jsonObject.toString(), UserInfoBean.class);
-                                MMKVUtils.put("tuid", String.valueOf(loginBean.getData().getUser_id()));
+                                UserInfoBean userInfoBean = new Gson().fromJson(jsonObject.toString(), UserInfoBean.class);
+                                MMKVUtils.put("tuid", String.valueOf(userInfoBean.getData().getUser_id()));
 
                                 //设置头像
-                                if (!TextUtils.isEmpty(loginBean.getData().getPhoto()) && !TextUtils.isEmpty(loginBean.getData().getPhoto())) {
-                                    if (loginBean.getData().getPhoto().startsWith("http://") || loginBean.getData().getPhoto().startsWith("https://")
-                                            || loginBean.getData().getPhoto().startsWith("widevine://")) {
-                                        ivHeadIcon.setImageURI(loginBean.getData().getPhoto());
+                                if (!TextUtils.isEmpty(userInfoBean.getData().getPhoto()) && !TextUtils.isEmpty(userInfoBean.getData().getPhoto())) {
+                                    if (userInfoBean.getData().getPhoto().startsWith("http://") || userInfoBean.getData().getPhoto().startsWith("https://")
+                                            || userInfoBean.getData().getPhoto().startsWith("widevine://")) {
+                                        ivHeadIcon.setImageURI(userInfoBean.getData().getPhoto());
                                     } else {
-                                        ivHeadIcon.setImageURI(HttpConstants.HOST + loginBean.getData().getPhoto());
+                                        ivHeadIcon.setImageURI(HttpConstants.HOST + userInfoBean.getData().getPhoto());
                                     }
                                 }
 
                                 //设置名字
-                                if (!TextUtils.isEmpty(loginBean.getData().getRealname())) {
-                                    tvName.setText(loginBean.getData().getRealname());
+                                if (!TextUtils.isEmpty(userInfoBean.getData().getRealname())) {
+                                    tvName.setText(userInfoBean.getData().getRealname());
                                 }
 
                                 try {
                                     //设置昵称
-                                    tvNick.setText(loginBean.getData().getUsername());
+                                    tvNick.setText(userInfoBean.getData().getUsername());
                                     //设置性别
-                                    tvSex.setText(loginBean.getData().getSex() == 1 ? "男" : "女");
+                                    tvSex.setText(userInfoBean.getData().getSex() == 1 ? "男" : "女");
                                     //设置生日
-                                    tvBirth.setText(loginBean.getData().getBirthday());
+                                    tvBirth.setText(userInfoBean.getData().getBirthday());
                                     //手机号
-                                    tvPhone.setText(getPhone(loginBean.getData().getMobile()));
+                                    tvPhone.setText(getPhone(userInfoBean.getData().getMobile()));
 
-                                    markUrlImage = loginBean.getData().getPhoto();
+                                    markUrlImage = userInfoBean.getData().getPhoto();
 
-                                    markPhone = loginBean.getData().getMobile();
+                                    markPhone = userInfoBean.getData().getMobile();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -304,14 +304,14 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
                             ToastUtils.showShort(jsonObject.getString("msg"));
 
                             if (jsonObject.getInt("code") == 200) {
-                                JfRuleBean jsonObject1 = new Gson().fromJson(jsonObject.toString(), JfRuleBean.class);
-                                markUrlImage = jsonObject1.getData();
-                                if (!TextUtils.isEmpty(jsonObject1.getData())) {
-                                    if (jsonObject1.getData().startsWith("http://") || jsonObject1.getData().startsWith("https://")
-                                            || jsonObject1.getData().startsWith("widevine://")) {
-                                        ivHeadIcon.setImageURI(jsonObject1.getData());
+                                JfRuleBean uploadBean = new Gson().fromJson(jsonObject.toString(), JfRuleBean.class);
+                                markUrlImage = uploadBean.getData();
+                                if (!TextUtils.isEmpty(uploadBean.getData())) {
+                                    if (uploadBean.getData().startsWith("http://") || uploadBean.getData().startsWith("https://")
+                                            || uploadBean.getData().startsWith("widevine://")) {
+                                        ivHeadIcon.setImageURI(uploadBean.getData());
                                     } else {
-                                        ivHeadIcon.setImageURI(HttpConstants.HOST + jsonObject1.getData());
+                                        ivHeadIcon.setImageURI(HttpConstants.HOST + uploadBean.getData());
                                     }
                                 }
                             }
@@ -384,9 +384,9 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
 
             @Override
             public void onTimeSelect(Date date) {
-                String s = getTime(date);
-                Log.e("itemValues[3]", String.valueOf(s));
-                tvBirth.setText(s);
+                String birthday = getTime(date);
+                Log.e("itemValues[3]", String.valueOf(birthday));
+                tvBirth.setText(birthday);
             }
         });
 

@@ -152,9 +152,9 @@ public class SearchHistoryActivity extends BaseActivity {
     private void initAdapter() {
         historyAdapter = new SearchHistoryAdapter();
         historyAdapter.setNewData(beanList);
-        GridLayoutManager manager = new GridLayoutManager(SearchHistoryActivity.this, 4);
-        manager.setOrientation(GridLayoutManager.VERTICAL);
-        rvListHistory.setLayoutManager(manager);
+        GridLayoutManager layoutManager = new GridLayoutManager(SearchHistoryActivity.this, 4);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        rvListHistory.setLayoutManager(layoutManager);
         rvListHistory.setAdapter(historyAdapter);
 
         historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
