@@ -251,8 +251,7 @@ public class SignInActivity extends BaseActivity implements RadioGroup.OnChecked
     public static class GeneralAdapter extends CalendarAdapter {
         @Override
         public View getCalendarItemView(Context context) {//返回自定义日历单元视图
-            View view = LayoutInflater.from(context).inflate(R.layout.item_calendar, null);
-            return view;
+            return LayoutInflater.from(context).inflate(R.layout.item_calendar, null);
         }
 
         @Override
