@@ -402,7 +402,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
 
     //选择性别
     private void selectSexDialog(final String sex[]) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         //设置一个下拉的列表选择项
         builder.setItems(sex, new DialogInterface.OnClickListener() {
             @Override
