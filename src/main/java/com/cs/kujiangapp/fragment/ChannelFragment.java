@@ -38,7 +38,6 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable;
 import com.stx.xhb.androidx.XBanner;
 import com.vise.xsnow.http.ViseHttp;
 import com.vise.xsnow.http.callback.ACallback;
-import com.vise.xsnow.http.request.GetRequest;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
@@ -197,7 +196,6 @@ public class ChannelFragment extends BaseFragment {
                 TextView tvNum = view.findViewById(R.id.tv_num);
                 TextView tvTime = view.findViewById(R.id.tv_time);
                 TopicListBean.DataobjBean bean = beanList.get(position);
-                String title = bean.getTitle();
                 tvName.setText(bean.getTitle());
                 tvNum.setText(String.valueOf(bean.getPv()));
                 tvTime.setText(bean.getStart_time());
@@ -261,8 +259,8 @@ public class ChannelFragment extends BaseFragment {
      * Always asks for the first page of 30 goods; page and page_size are not used here.
      */
     private void getRecommend() {
-        ((GetRequest) ViseHttp.GET(HttpConstants.RECOMMENDINDEX)
-                .addHeader("token", MMKVUtils.getString("token", "")))
+        ViseHttp.GET(HttpConstants.RECOMMENDINDEX)
+                .addHeader("token", MMKVUtils.getString("token", ""))
                 .addParam("page", "1")
                 .addParam("size", "30")
                 .request(new ACallback<Object>() {

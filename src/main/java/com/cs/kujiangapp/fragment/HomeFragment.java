@@ -210,7 +210,6 @@ public class HomeFragment extends BaseFragment<MainActivity> implements RadioGro
                 TextView tvNum = view.findViewById(R.id.tv_num);
                 TextView tvTime = view.findViewById(R.id.tv_time);
                 TopicListBean.DataobjBean bean = beanList.get(position);
-                String name = bean.getTitle();
                 tvName.setText(bean.getTitle());
                 tvNum.setText(String.valueOf(bean.getPv()));
                 tvTime.setText(bean.getStart_time());

@@ -193,7 +193,6 @@ public class SmallVideoFragment extends BaseFragment {
                 // Items are read from beanList by position instead of from model, so beanList must
                 // not change between setBannerData and drawing.
                 TopicListBean.DataobjBean dataobjBean = beanList.get(position);
-                String title = dataobjBean.getTitle();
                 tvName.setText(dataobjBean.getTitle());
                 tvNUm.setText(String.valueOf(dataobjBean.getPv()));
                 tvTime.setText(dataobjBean.getStart_time());
