@@ -343,7 +343,7 @@ public class ShopFragment extends BaseFragment<MainActivity> {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 // Clicks are ignored unless the product list is idle (0 is SCROLL_STATE_IDLE).
                 // This stops a jump from fighting a fling that is still running.
-                if (recycler2.getScrollState() == 0) {
+                if (recycler2.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     typeAdapter.fromClick = true;
                     typeAdapter.setChecked(position);
                     // The category name comes from the clicked row's tag. The first product with
