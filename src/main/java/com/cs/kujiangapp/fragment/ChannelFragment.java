@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class ChannelFragment extends BaseFragment {
 
 
-    private static ChannelFragment buildingFragment;
+    private static ChannelFragment instance;
 
 
     @BindView(R.id.banner)
@@ -81,10 +81,10 @@ public class ChannelFragment extends BaseFragment {
      * uses.
      */
     public static ChannelFragment getInstance() {
-        if (buildingFragment == null) {
-            buildingFragment = new ChannelFragment();
+        if (instance == null) {
+            instance = new ChannelFragment();
         }
-        return buildingFragment;
+        return instance;
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ChannelFragment extends BaseFragment {
                                 if (bean.getData().getData().size() > 0) {
                                     listCommend.addAll(bean.getData().getData());
                                 }
-                                initCommentAdapter();
+                                initRecommendAdapter();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -292,7 +292,7 @@ public class ChannelFragment extends BaseFragment {
 
     }
 
-    private void initCommentAdapter() {
+    private void initRecommendAdapter() {
         detailAdapter = new IndexGoodAdapter();
         detailAdapter.setNewData(listCommend);
         // Two-column vertical grid.

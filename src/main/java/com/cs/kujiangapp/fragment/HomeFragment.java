@@ -276,10 +276,10 @@ public class HomeFragment extends BaseFragment<MainActivity> implements RadioGro
             }
 
             @Override
-            public void onResponse(String s, int id) {
-                Log.e("checkchannelList",s);
+            public void onResponse(String response, int id) {
+                Log.e("checkchannelList",response);
                 try {
-                    JSONObject jo = new JSONObject(s);
+                    JSONObject jo = new JSONObject(response);
                     // As with topics, this clear runs only after the body parses, so invalid JSON
                     // keeps the old channelList.
                     channelList.clear();
@@ -332,13 +332,13 @@ public class HomeFragment extends BaseFragment<MainActivity> implements RadioGro
             }
 
             @Override
-            public void onResponse(String s, int id) {
-                Log.e("checkTopichome",s);
+            public void onResponse(String response, int id) {
+                Log.e("checkTopichome",response);
 
                 try {
                     // If the body is not valid JSON this throws before the clear, so the previous
                     // beanList is kept.
-                    JSONObject jo = new JSONObject(s);
+                    JSONObject jo = new JSONObject(response);
                     Log.e("checkTopichome","1");
                     // Once parsed, the list is emptied before the code check, so an error code or
                     // empty data leaves it empty.
@@ -356,7 +356,7 @@ public class HomeFragment extends BaseFragment<MainActivity> implements RadioGro
                             // has items.
                             beanList = topicListBean.getDataobj();
                         }
-                        Log.e("checkTopichome", s);
+                        Log.e("checkTopichome", response);
                     } else {
                         ToastUtils.showShort(jo.getString("msg"));
                     }

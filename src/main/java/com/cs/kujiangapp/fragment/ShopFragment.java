@@ -397,10 +397,10 @@ public class ShopFragment extends BaseFragment<MainActivity> {
             case R.id.img_search:
             case R.id.tv_search:
             case R.id.search_outer:
-                Intent ff = new Intent(getActivity(), SearchHistoryActivity.class);
+                Intent intent = new Intent(getActivity(), SearchHistoryActivity.class);
                 // This marks the search screen as opened from the shop under the key "activity".
-                ff.putExtra("activity", "shopActivity");
-                startActivity(ff);
+                intent.putExtra("activity", "shopActivity");
+                startActivity(intent);
                 break;
             case R.id.img_service:
                 CustomerConsulDialog cd = new CustomerConsulDialog();

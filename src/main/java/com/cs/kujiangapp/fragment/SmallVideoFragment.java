@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SmallVideoFragment extends BaseFragment {
-    private static SmallVideoFragment buildingFragment;
+    private static SmallVideoFragment instance;
     /**
      * page and page_size are fixed at 1 and 50 here; only the first page of channels and topics is
      * ever requested.
@@ -73,10 +73,10 @@ public class SmallVideoFragment extends BaseFragment {
      * the lists, carry over between uses.
      */
     public static SmallVideoFragment getInstance() {
-        if (buildingFragment == null) {
-            buildingFragment = new SmallVideoFragment();
+        if (instance == null) {
+            instance = new SmallVideoFragment();
         }
-        return buildingFragment;
+        return instance;
     }
 
 
@@ -139,9 +139,9 @@ public class SmallVideoFragment extends BaseFragment {
      * This appends to beanList without clearing it; the caller clears the list before sending the
      * per-channel requests.
      */
-    private void getChannelInfo(String customId) {
+    private void getChannelInfo(String cid) {
         Map<String, String> param = new HashMap<>();
-        param.put("cid", customId);
+        param.put("cid", cid);
         HttpUtils.getChanelTopicList(getContext(), param, MMKVUtils.getString("wztoken", ""), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -188,13 +188,13 @@ public class SmallVideoFragment extends BaseFragment {
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 TextView tvName = view.findViewById(R.id.tv_name);
                 SimpleDraweeView ivHeadIcon = view.findViewById(R.id.iv_head_icon);
-                TextView tvNUm = view.findViewById(R.id.tv_num);
+                TextView tvNum = view.findViewById(R.id.tv_num);
                 TextView tvTime = view.findViewById(R.id.tv_time);
                 // Items are read from beanList by position instead of from model, so beanList must
                 // not change between setBannerData and drawing.
                 TopicListBean.DataobjBean dataobjBean = beanList.get(position);
                 tvName.setText(dataobjBean.getTitle());
-                tvNUm.setText(String.valueOf(dataobjBean.getPv()));
+                tvNum.setText(String.valueOf(dataobjBean.getPv()));
                 tvTime.setText(dataobjBean.getStart_time());
                 ivHeadIcon.setImageURI(beanList.get(position).getBanner());
                 QMUIRoundButton btnState = view.findViewById(R.id.btn_state);
@@ -270,7 +270,7 @@ public class SmallVideoFragment extends BaseFragment {
                                 }
                                 // The adapter is rebuilt on every successful reply. It is given
                                 // listCommend itself, so click positions line up with that list.
-                                initCommentAdapter();
+                                initRecommendAdapter();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -286,7 +286,7 @@ public class SmallVideoFragment extends BaseFragment {
 
     }
 
-    private void initCommentAdapter() {
+    private void initRecommendAdapter() {
         detailAdapter = new IndexGoodAdapter();
         detailAdapter.setNewData(listCommend);
         // The grid uses two columns that scroll vertically.
