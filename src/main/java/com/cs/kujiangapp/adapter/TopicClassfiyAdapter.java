@@ -27,10 +27,10 @@ public class TopicClassfiyAdapter extends BaseQuickAdapter<TopicClassfiyBean.Dat
 
     }
 
-    private void setBgColorForQMUIRB(QMUIRoundButton qmuiRoundButton, int selectbg, int selectText) {
+    private void setBgColorForQMUIRB(QMUIRoundButton qmuiRoundButton, int bgColorRes, int textColorRes) {
         QMUIRoundButtonDrawable bgDrawable = ((QMUIRoundButtonDrawable) qmuiRoundButton.getBackground());
-        ColorStateList bg = ColorStateList.valueOf(mContext.getResources().getColor(selectbg));
-        ColorStateList sText = ColorStateList.valueOf(mContext.getResources().getColor(selectText));
+        ColorStateList bg = ColorStateList.valueOf(mContext.getResources().getColor(bgColorRes));
+        ColorStateList sText = ColorStateList.valueOf(mContext.getResources().getColor(textColorRes));
         bgDrawable.setBgData(bg);
         bgDrawable.setStrokeColors(bg);
         qmuiRoundButton.setTextColor(sText);

@@ -22,9 +22,9 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean.DataobjBean
         holder.setText(R.id.tv_name, item.getTitle())
                 .setText(R.id.tv_time, item.getStart_time())
                 .setText(R.id.tv_num, String.valueOf(item.getPv()));
-        SimpleDraweeView staffph = holder.getView(R.id.iv_head_icon);
+        SimpleDraweeView iv_head_icon = holder.getView(R.id.iv_head_icon);
         if (!TextUtils.isEmpty(item.getBanner())) {
-            staffph.setImageURI(item.getBanner());
+            iv_head_icon.setImageURI(item.getBanner());
         }
         QMUIRoundButton qmuiRoundButton = (QMUIRoundButton) holder.getView(R.id.btn_state);
         switch (item.getStatus()) {
@@ -48,10 +48,10 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean.DataobjBean
 
     }
 
-    private void setBgColorForQMUIRB(QMUIRoundButton qmuiRoundButton, int wext, int nextcolor) {
+    private void setBgColorForQMUIRB(QMUIRoundButton qmuiRoundButton, int bgColorRes, int textColorRes) {
         QMUIRoundButtonDrawable bgDrawable = ((QMUIRoundButtonDrawable) qmuiRoundButton.getBackground());
-        ColorStateList bg = ColorStateList.valueOf(mContext.getResources().getColor(wext));
-        ColorStateList sText = ColorStateList.valueOf(mContext.getResources().getColor(nextcolor));
+        ColorStateList bg = ColorStateList.valueOf(mContext.getResources().getColor(bgColorRes));
+        ColorStateList sText = ColorStateList.valueOf(mContext.getResources().getColor(textColorRes));
         bgDrawable.setBgData(bg);
         bgDrawable.setStrokeColors(bg);
         qmuiRoundButton.setTextColor(sText);

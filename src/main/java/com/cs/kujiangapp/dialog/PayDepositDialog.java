@@ -120,9 +120,9 @@ public class PayDepositDialog extends DialogFragment {
                 break;
             case R.id.tv_jian:
                 try {
-                    int one = Integer.valueOf(editNum.getText().toString());
-                    if (one > 1) {
-                        int curNum = one - 1;   //构建新值
+                    int num = Integer.valueOf(editNum.getText().toString());
+                    if (num > 1) {
+                        int curNum = num - 1;   //构建新值
                         editNum.setText(String.valueOf(curNum));    //数量改变了
                         //计算商品价格
                         double price = Double.valueOf(sendBean.getData().getDeposit_price()) * curNum;
@@ -135,11 +135,11 @@ public class PayDepositDialog extends DialogFragment {
                 break;
             case R.id.tv_add:
                 try {
-                    int one = Integer.valueOf(editNum.getText().toString());
-                    if (one >= sendBean.getData().getStock()) {
+                    int num = Integer.valueOf(editNum.getText().toString());
+                    if (num >= sendBean.getData().getStock()) {
                         ToastUtils.showShort("库存不足");
                     } else {
-                        int curNum = one + 1;   //构建新值
+                        int curNum = num + 1;   //构建新值
                         editNum.setText(String.valueOf(curNum));    //数量改变了
                         //计算商品价格
                         double price = Double.valueOf(sendBean.getData().getDeposit_price()) * curNum;
