@@ -56,8 +56,7 @@ public class CategoryShopAdapterRe extends BaseQuickAdapter<FoodBean, BaseViewHo
             if (item.getIconStr().startsWith("http://") || item.getIconStr().startsWith("https://") || item.getIconStr().startsWith("widevine://")) {
                 iv_food.setImageURI(item.getIconStr());
             } else {
-                String s = HttpConstants.HOST + item.getIconStr();
-                iv_food.setImageURI(s);
+                iv_food.setImageURI(HttpConstants.HOST + item.getIconStr());
             }
         }
         helper.getConvertView().setContentDescription(item.getType());

@@ -90,7 +90,7 @@ public class AddCarDialog extends DialogFragment {
         // created.
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = (int) (dm.widthPixels);
+        int width = dm.widthPixels;
         getDialog().getWindow().setLayout(width, getDialog().getWindow().getAttributes().height);
         getDialog().getWindow().setGravity(Gravity.BOTTOM);
     }

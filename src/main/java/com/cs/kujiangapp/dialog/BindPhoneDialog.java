@@ -87,8 +87,8 @@ public class BindPhoneDialog extends DialogFragment {
         // Fills the whole screen, centres the content and makes the ln_bg view transparent.
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = (int) (dm.widthPixels);
-        int height = (int) (dm.heightPixels);
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
         getDialog().getWindow().setLayout(width, height);
         getDialog().getWindow().setGravity(Gravity.CENTER);
         getDialog().getWindow().findViewById(R.id.ln_bg).setBackgroundResource(R.color.transparent);
