@@ -57,28 +57,27 @@ public class Utils {
     }
 
     //秒数格式化为 分:秒
-    public static String formatLongToTimeStr(Long milliSecond) {
+    public static String formatLongToTimeStr(Long totalSeconds) {
         // The input is treated as seconds. Hours and days are removed, so 3725 gives "02:05".
-        Long day = milliSecond / (60 * 60 * 24);
-        Long hour = (milliSecond / 3600) - (day * 24);
-        Long minute = (milliSecond / 60) - (day * 24 * 60) - (hour * 60);
-        Long second = milliSecond - (day * 24 * 60 * 60) - (hour * 60 * 60) - (minute * 60);
-        String str = leftZero(minute.intValue()) + ":" + leftZero(second.intValue());
-        return str;
+        Long day = totalSeconds / (60 * 60 * 24);
+        Long hour = (totalSeconds / 3600) - (day * 24);
+        Long minute = (totalSeconds / 60) - (day * 24 * 60) - (hour * 60);
+        Long second = totalSeconds - (day * 24 * 60 * 60) - (hour * 60 * 60) - (minute * 60);
+        return leftZero(minute.intValue()) + ":" + leftZero(second.intValue());
     }
 
     //秒数格式化为 时:分:秒，倒计时结束时通知刷新订单列表
-    public static String formatLongToTimeStr1(Long milliSecond) {
+    public static String formatLongToTimeStr1(Long totalSeconds) {
         int hour = 0;
         int minute = 0;
         int second = 0;
         StringBuffer sb = new StringBuffer();
         // Days are dropped, so 3725 gives "01:02:05" and 90061 gives "01:01:01". Every call that
         // yields "00:00:00", including whole days, posts a refresh.
-        Long day = milliSecond / (60 * 60 * 24);
-        hour = (int) (milliSecond / 3600) - (day.intValue() * 24);
-        minute = (int) (milliSecond / 60) - (day.intValue() * 24 * 60) - (hour * 60);
-        second = milliSecond.intValue() - (day.intValue() * 24 * 60 * 60) - (hour * 60 * 60) - (minute * 60);
+        Long day = totalSeconds / (60 * 60 * 24);
+        hour = (int) (totalSeconds / 3600) - (day.intValue() * 24);
+        minute = (int) (totalSeconds / 60) - (day.intValue() * 24 * 60) - (hour * 60);
+        second = totalSeconds.intValue() - (day.intValue() * 24 * 60 * 60) - (hour * 60 * 60) - (minute * 60);
 
         //小时
         if (hour >= 0) {
@@ -97,15 +96,15 @@ public class Utils {
     }
 
     //秒数格式化为 时:分，倒计时结束时通知刷新订单列表
-    public static String formatLongToTimeStr2(Long milliSecond) {
+    public static String formatLongToTimeStr2(Long totalSeconds) {
         int hour = 0;
         int minute = 0;
         StringBuffer sb = new StringBuffer();
         // Seconds are ignored, so 3725 gives "01:02". Any value from 0 to 59 yields "00:00" and
         // posts a refresh on each call.
-        Long day = milliSecond / (60 * 60 * 24);
-        hour = (int) (milliSecond / 3600) - (day.intValue() * 24);
-        minute = (int) (milliSecond / 60) - (day.intValue() * 24 * 60) - (hour * 60);
+        Long day = totalSeconds / (60 * 60 * 24);
+        hour = (int) (totalSeconds / 3600) - (day.intValue() * 24);
+        minute = (int) (totalSeconds / 60) - (day.intValue() * 24 * 60) - (hour * 60);
 
         //小时
         if (hour >= 0) {
@@ -121,10 +120,8 @@ public class Utils {
     }
 
     public static String leftZero(int interval) {
-        String str = null;
         // Pads to at least two digits, so 5 gives "05" and 123 stays "123".
-        str = String.format("%02d", interval);
-        return str;
+        return String.format("%02d", interval);
     }
 
 }
