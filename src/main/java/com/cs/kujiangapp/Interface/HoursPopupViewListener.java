@@ -1,5 +1,5 @@
 package com.cs.kujiangapp.Interface;
 
 public interface HoursPopupViewListener {
-    void getHoursPopupViewListener(String scheduleId, String sTime, String eTime);
+    void getHoursPopupViewListener(String date, String time, String dateIndex);
 }

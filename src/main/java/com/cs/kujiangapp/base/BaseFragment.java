@@ -50,8 +50,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
 
         if (mRootView == null) {
             if (getLayoutId() > 0) {
-                View view = inflater.inflate(getLayoutId(), null);
-                mRootView = view;
+                mRootView = inflater.inflate(getLayoutId(), null);
             }
 
         }

@@ -51,7 +51,7 @@ public class MyApplication extends MultiDexApplication {
 
     public AMapLocationClient mLocationClient = null;
     public static final String baseUrl = System.getProperty("kujiang.server", "http://203.0.113.10:12345");
-    public static final String token1 = MMKVUtils.getString("rcloud_token", "");
+    public static final String rcloudToken = MMKVUtils.getString("rcloud_token", "");
 
     @Override
     public void onCreate() {
@@ -98,7 +98,7 @@ public class MyApplication extends MultiDexApplication {
         QbSdk.setDownloadWithoutWifi(true);//非wifi情况下，主动下载x5内核
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
             }
 

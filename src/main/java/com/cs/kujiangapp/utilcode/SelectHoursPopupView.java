@@ -74,20 +74,20 @@ public class SelectHoursPopupView {
             wheelView.joinDatas(dataMap);
 
             //=====================第二组数据=================================
-            final WheelView mCityView = (WheelView) contentView.findViewById(R.id.dialog_out_time_hour);
-            mCityView.setWheelAdapter(new ArrayWheelAdapter(mContext));
-            mCityView.setSkin(WheelView.Skin.Holo);
+            final WheelView hourView = (WheelView) contentView.findViewById(R.id.dialog_out_time_hour);
+            hourView.setWheelAdapter(new ArrayWheelAdapter(mContext));
+            hourView.setSkin(WheelView.Skin.Holo);
             // The second column starts with dataMap's list for the current type. An empty typeList
             // throws here, and the catch below swallows it.
-            mCityView.setWheelData(dataMap.get(typeList.get((wheelView.getSelection()))));//数据集合
-            mCityView.setStyle(style);
-            wheelView.join(mCityView);
+            hourView.setWheelData(dataMap.get(typeList.get((wheelView.getSelection()))));//数据集合
+            hourView.setStyle(style);
+            wheelView.join(hourView);
             TextView yesTextView = contentView.findViewById(R.id.popup_select_yes);
             yesTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String date = (String) wheelView.getSelectionItem();
-                    String time = (String) mCityView.getSelectionItem();
+                    String time = (String) hourView.getSelectionItem();
                     // The listener gets the two selected strings and the first wheel's index as a
                     // String, for example "0".
                     listener.getHoursPopupViewListener(date, time, String.valueOf(wheelView.getCurrentPosition()));
