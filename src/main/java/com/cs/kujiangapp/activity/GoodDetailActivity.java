@@ -124,7 +124,7 @@ public class GoodDetailActivity extends BaseActivity {
                                 if (recommendBean.getData().size() > 0) {
                                     listCommend.addAll(recommendBean.getData());
                                 }
-                                initCommentAdapter();
+                                initRecommendAdapter();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -138,7 +138,7 @@ public class GoodDetailActivity extends BaseActivity {
                 });
     }
 
-    private void initCommentAdapter() {
+    private void initRecommendAdapter() {
         detailAdapter = new DetailAdapter();
         detailAdapter.setNewData(listCommend);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
