@@ -203,7 +203,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
     @Override
     public void getBindPhoneListener(String phone) {
         if (!TextUtils.isEmpty(phone)) {
-            tvPhone.setText(phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+            tvPhone.setText(getPhone(phone));
             markPhone = phone;
         }
     }
