@@ -116,7 +116,7 @@ public class PersonDataActivity extends BaseActivity implements BindPhoneListene
                                 MMKVUtils.put("tuid", String.valueOf(userInfoBean.getData().getUser_id()));
 
                                 //设置头像
-                                if (!TextUtils.isEmpty(userInfoBean.getData().getPhoto()) && !TextUtils.isEmpty(userInfoBean.getData().getPhoto())) {
+                                if (!TextUtils.isEmpty(userInfoBean.getData().getPhoto())) {
                                     if (userInfoBean.getData().getPhoto().startsWith("http://") || userInfoBean.getData().getPhoto().startsWith("https://")
                                             || userInfoBean.getData().getPhoto().startsWith("widevine://")) {
                                         ivHeadIcon.setImageURI(userInfoBean.getData().getPhoto());

@@ -141,7 +141,7 @@ public class MineFragment extends BaseFragment<MainActivity> {
                                 UserInfoBean bean = gson.fromJson(object.toString(), UserInfoBean.class);
                                 // The user id is saved as a string under "tuid".
                                 MMKVUtils.put("tuid", String.valueOf(bean.getData().getUser_id()));
-                                if (!TextUtils.isEmpty(bean.getData().getPhoto()) && !TextUtils.isEmpty(bean.getData().getPhoto())) {
+                                if (!TextUtils.isEmpty(bean.getData().getPhoto())) {
                                     if (bean.getData().getPhoto().startsWith("http://") || bean.getData().getPhoto().startsWith("https://") || bean.getData().getPhoto().startsWith("widevine://")) {
                                         ivHeadIcon.setVisibility(View.VISIBLE);
                                         ivHeadIcon.setImageURI(bean.getData().getPhoto());
